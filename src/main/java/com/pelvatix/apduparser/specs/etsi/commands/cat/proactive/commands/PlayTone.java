@@ -1,0 +1,45 @@
+package com.pelvatix.apduparser.specs.etsi.commands.cat.proactive.commands;
+
+import com.pelvatix.apduparser.descriptable.data.DataValueDescriptable;
+import com.pelvatix.apduparser.specs.etsi.commands.cat.ctlv.CTlvType;
+import com.pelvatix.apduparser.specs.etsi.commands.cat.proactive.BaseProactiveCommand;
+import com.pelvatix.apduparser.tlv.CTlv;
+
+import java.util.Deque;
+
+public class PlayTone extends BaseProactiveCommand {
+
+    /**
+     * Consumes the deque in order, giving each item a child of root; the six tags below are
+     * decoded, and a repeated tag is decoded each time.
+     */
+    @Override
+    public void parse(Deque<CTlv> cTlvList, DataValueDescriptable root) {
+        while (!cTlvList.isEmpty()) {
+            CTlv item = cTlvList.pollFirst();
+            final int itemTag = item.getTagInt();
+
+            DataValueDescriptable itemRoot = new DataValueDescriptable(item);
+            root.addChild(itemRoot);
+
+            if (itemTag == CTlvType.ALPHA_IDENTIFIER.getTag()) {
+                parseItem(itemRoot, item, CTlvType.ALPHA_IDENTIFIER);
+            } else if (itemTag == CTlvType.TONE.getTag()) {
+                parseItem(itemRoot, item, CTlvType.TONE);
+            } else if (itemTag == CTlvType.DURATION.getTag()) {
+                parseItem(itemRoot, item, CTlvType.DURATION);
+            } else if (itemTag == CTlvType.ICON_IDENTIFIER.getTag()) {
+                parseItem(itemRoot, item, CTlvType.ICON_IDENTIFIER);
+            } else if (itemTag == CTlvType.TEXT_ATTRIBUTE.getTag()) {
+                parseItem(itemRoot, item, CTlvType.TEXT_ATTRIBUTE);
+            } else if (itemTag == CTlvType.FRAME_IDENTIFIER.getTag()) {
+                parseItem(itemRoot, item, CTlvType.FRAME_IDENTIFIER);
+            } else {
+                // Unrecognised tags are attached and marked unknown instead of ending the parse,
+                // so later items are still decoded.
+                itemRoot.setUnknown(item);
+            }
+        }
+    }
+
+}
