@@ -15,10 +15,9 @@ import org.junit.Test;
 public class ParserTest
 {
 	/**
-	 * This is an absolute Windows path, so the parser tests read their input only from this
-	 * location on the machine running them.
+	 * Relative to the project's root, where Maven runs the tests.
 	 */
-	private static final String PATH_TO_FILE = "C:\\projects\\apdu_parser\\data\\CommandsTest.txt";
+	private static final String PATH_TO_FILE = "src/test/resources/logs/CommandsTest.txt";
 
 	@Test
 	public void testApduParser() {

@@ -132,7 +132,8 @@ public class CharacterUimPacketReader implements IUimPacketReader{
                         completeApdu = completeStatus(payload[0]);
                     }
                     else {
-                        int currentLen = mCurrentTpdu.response().data().length;
+                        // Counts every stored byte: a stored chunk always holds more than two.
+                        int currentLen = mCurrentTpdu.hasResponsePayload() ? mCurrentTpdu.response().data().length + 2 : 0;
                         if (currentLen == 0 && mRxIns) {
                             payload = Arrays.copyOfRange(payload, 1, payload.length);
                         }

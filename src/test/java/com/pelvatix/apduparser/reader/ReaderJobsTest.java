@@ -1,0 +1,164 @@
+package com.pelvatix.apduparser.reader;
+
+import com.pelvatix.apduparser.ApduParser;
+import com.pelvatix.apduparser.ApduParserStream;
+import com.pelvatix.apduparser.api.IApduParser;
+import com.pelvatix.apduparser.api.IEventListener;
+import com.pelvatix.apduparser.api.ITransaction;
+import com.pelvatix.apduparser.utils.Utils;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Assert;
+import org.junit.Test;
+
+/**
+ * Each log format read through ApduParser as a caller uses it. The binary logs hold the same two
+ * exchanges: SELECT of the MF, then READ BINARY of five bytes.
+ */
+public class ReaderJobsTest
+{
+    private static final String LOGS = "src/test/resources/logs/";
+
+    private final List<ITransaction> mTransactions = new ArrayList<>();
+    private volatile boolean mStopped;
+
+    @Test
+    public void readsTxt() throws Exception
+    {
+        parse("CommandsTest.txt", IApduParser.FileFormat.TXT, true);
+        Assert.assertEquals(5, mTransactions.size());
+        // 61 0D and its GET RESPONSE make one transaction
+        assertTransaction(0, "00A40004023F00", "620B8202782183023F008A01059000", "SELECT");
+        assertTransaction(2, "00B000000A", "989400000010325476989000", "READ BINARY");
+        assertTransaction(3, "002000010831323334FFFFFFFF", "63C2", "VERIFY PIN");
+    }
+
+    @Test
+    public void readsDlfSkippingOtherLogCodes() throws Exception
+    {
+        parse("Commands.dlf", IApduParser.FileFormat.DLF, true);
+        assertSelectAndReadBinary();
+    }
+
+    @Test
+    public void readsDlfu() throws Exception
+    {
+        parse("Commands.dlfu", IApduParser.FileFormat.DLFU, true);
+        assertSelectAndReadBinary();
+    }
+
+    @Test
+    public void readsComprionXml() throws Exception
+    {
+        parse("Commands.xml", IApduParser.FileFormat.COMPRION, true);
+        assertSelectAndReadBinary();
+    }
+
+    @Test
+    public void readsEsmWithRecordTypeAsTag() throws Exception
+    {
+        parse("Commands.esm", IApduParser.FileFormat.ESM, true);
+        assertSelectAndReadBinary();
+        Assert.assertEquals(0x1001, mTransactions.get(0).getTag());
+        Assert.assertEquals(0x1003, mTransactions.get(1).getTag());
+    }
+
+    @Test
+    public void streamReturnsTransactionOnTheRecordThatCompletesIt() throws Exception
+    {
+        byte[] log = Files.readAllBytes(Paths.get(LOGS + "Commands.dlfu"));
+        ApduParserStream stream = new ApduParserStream();
+        List<ITransaction> results = new ArrayList<>();
+        for (int offset = 0; offset < log.length; )
+        {
+            int len = (log[offset] & 0xFF) | (log[offset + 1] & 0xFF) << 8;
+            results.add(stream.parse(Utils.range(log, offset, offset + len)));
+            offset += len;
+        }
+        Assert.assertNull(results.get(0));
+        Assert.assertNull(results.get(2));
+        mTransactions.add(results.get(1));
+        mTransactions.add(results.get(3));
+        assertSelectAndReadBinary();
+    }
+
+    @Test
+    public void withoutAutoResetParsingPollsUntilStopped() throws Exception
+    {
+        ApduParser parser = parse("Commands.xml", IApduParser.FileFormat.COMPRION, false);
+        Thread.sleep(300);
+        Assert.assertTrue(parser.running());
+        Assert.assertFalse(mStopped);
+        parser.stopParsing();
+        for (int i = 0; i < 50 && !mStopped; i++)
+            Thread.sleep(100);
+        Assert.assertTrue(mStopped);
+        Assert.assertEquals(2, mTransactions.size());
+    }
+
+    @Test
+    public void completesResponseSplitOverSeveralPackets() throws Exception
+    {
+        parse("SplitResponse.txt", IApduParser.FileFormat.TXT, true);
+        Assert.assertEquals(2, mTransactions.size());
+        assertTransaction(1, "00B000000A", "98940000000000000010" + "9000", "READ BINARY");
+    }
+
+    private ApduParser parse(String log, IApduParser.FileFormat format, boolean autoReset) throws IOException, InterruptedException
+    {
+        ApduParser parser = new ApduParser(new FileInputStream(LOGS + log), format);
+        parser.setAutoReset(autoReset);
+        parser.setListener(new IEventListener()
+        {
+            @Override
+            public void onParsingStarted()
+            {
+            }
+
+            @Override
+            public void onParsingProgress(ITransaction transaction)
+            {
+                mTransactions.add(transaction);
+            }
+
+            @Override
+            public void onParsingStopped()
+            {
+                mStopped = true;
+            }
+
+            @Override
+            public void onParsingFailed(Throwable error)
+            {
+                throw new AssertionError(error);
+            }
+        });
+        parser.startParsing();
+        while (autoReset && parser.running())
+            Thread.sleep(20);
+        Assert.assertEquals(autoReset, mStopped);
+        return parser;
+    }
+
+    private void assertSelectAndReadBinary()
+    {
+        Assert.assertEquals(2, mTransactions.size());
+        assertTransaction(0, "00A40004023F00", "9000", "SELECT");
+        assertTransaction(1, "00B0000005", "01020304059000", "READ BINARY");
+    }
+
+    private void assertTransaction(int index, String capdu, String rapdu, String command)
+    {
+        ITransaction transaction = mTransactions.get(index);
+        Assert.assertEquals(capdu, Utils.bytesToHex(transaction.capdu().apdu()));
+        Assert.assertEquals(rapdu, Utils.bytesToHex(transaction.rapdu().apdu()));
+        Assert.assertEquals(command, transaction.capdu().ins().valueDescription().get(0));
+        Assert.assertFalse(transaction.rapdu().status().valueDescription().isEmpty());
+    }
+}
