@@ -120,7 +120,7 @@ public class PrintApduLog
             System.out.println("Tag: " + t.getTag());
         System.out.println("C-APDU: " + Utils.bytesToHex(t.capdu().apdu()));
         System.out.println("R-APDU: " + Utils.bytesToHex(t.rapdu().apdu()));
-        System.out.println("Command: " + t.capdu().ins().valueDescription() + " " + t.capdu().description());
+        System.out.println("Command: " + t.capdu().description() + " " + t.capdu().ins().valueDescription());
         if (t.direction() != null)
             System.out.println("Direction: " + t.direction().source() + " -> " + t.direction().destination());
         System.out.println("P1: " + t.capdu().p1().valueDescription() + ", P2: " + t.capdu().p2().valueDescription());
@@ -153,18 +153,19 @@ public class PrintApduLog
 
     private static void printItem(IDataValueDescriptable item, String indent)
     {
-        StringBuilder line = new StringBuilder(indent);
+        StringBuilder line = new StringBuilder();
         if (item.description() != null)
             line.append(item.description()).append(": ");
         if (item.valueDescription() != null)
             line.append(String.join(", ", item.valueDescription()));
         else if (item.children() == null && item.value() != null)
             line.append(Utils.bytesToHex(item.value()));
-        System.out.println(line);
+        if (line.length() > 0)
+            System.out.println(indent + line);
         if (item.children() != null)
         {
             for (IDataValueDescriptable child : item.children())
-                printItem(child, indent + "  ");
+                printItem(child, line.length() > 0 ? indent + "  " : indent);
         }
     }
 

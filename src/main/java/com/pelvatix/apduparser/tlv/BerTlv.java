@@ -225,7 +225,7 @@ public class BerTlv implements ITlv {
         int start = offset.get();
         int end = offset.get() + len;
 
-        if (start < 0 || end > bytes.length) {
+        if (start < 0 || len < 0 || end > bytes.length) {
             throw new ParseException("Decode TLV value error");
         }
 

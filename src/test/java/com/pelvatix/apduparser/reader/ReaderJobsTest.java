@@ -34,7 +34,7 @@ public class ReaderJobsTest
         parse("CommandsTest.txt", IApduParser.FileFormat.TXT, true);
         Assert.assertEquals(5, mTransactions.size());
         // 61 0D and its GET RESPONSE make one transaction
-        assertTransaction(0, "00A40004023F00", "620B8202782183023F008A01059000", "SELECT");
+        assertTransaction(0, "00A40004023F000D", "620B8202782183023F008A01059000", "SELECT");
         assertTransaction(2, "00B000000A", "989400000010325476989000", "READ BINARY");
         assertTransaction(3, "002000010831323334FFFFFFFF", "63C2", "VERIFY PIN");
     }
@@ -57,7 +57,8 @@ public class ReaderJobsTest
     public void readsComprionXml() throws Exception
     {
         parse("Commands.xml", IApduParser.FileFormat.COMPRION, true);
-        assertSelectAndReadBinary();
+        // the XML holds no Le
+        assertSelectAndReadBinary("00B00000");
     }
 
     @Test
@@ -148,9 +149,14 @@ public class ReaderJobsTest
 
     private void assertSelectAndReadBinary()
     {
+        assertSelectAndReadBinary("00B0000005");
+    }
+
+    private void assertSelectAndReadBinary(String readBinary)
+    {
         Assert.assertEquals(2, mTransactions.size());
         assertTransaction(0, "00A40004023F00", "9000", "SELECT");
-        assertTransaction(1, "00B0000005", "01020304059000", "READ BINARY");
+        assertTransaction(1, readBinary, "01020304059000", "READ BINARY");
     }
 
     private void assertTransaction(int index, String capdu, String rapdu, String command)
@@ -158,7 +164,8 @@ public class ReaderJobsTest
         ITransaction transaction = mTransactions.get(index);
         Assert.assertEquals(capdu, Utils.bytesToHex(transaction.capdu().apdu()));
         Assert.assertEquals(rapdu, Utils.bytesToHex(transaction.rapdu().apdu()));
-        Assert.assertEquals(command, transaction.capdu().ins().valueDescription().get(0));
-        Assert.assertFalse(transaction.rapdu().status().valueDescription().isEmpty());
+        Assert.assertEquals(command, transaction.capdu().description());
+        Assert.assertEquals(rapdu.endsWith("9000") ? "Command successfully executed" : "Command successful but after using an internal update retry routine 2 times or verification failed, 2 retries remaining (for the VERIFY PIN)",
+                transaction.rapdu().status().valueDescription().get(0));
     }
 }

@@ -112,11 +112,11 @@ public class CurrentLocation implements ICurrentLocation, Cloneable {
                 currentDf = new CurrentDf(Utils.range(mCurrentDf.fileId(), 0, mCurrentDf.fileId().length - 2));
             }
         } else if (select == Type.FID) {
-            // The ID is matched against the current DF, then its parent, and otherwise appended as
-            // a child. For current 3F 00 7F 10: 7F 10 stays, 3F 00 goes up, and 5F 3A gives 3F 00
-            // 7F 10 5F 3A.
+            // An absolute ID (3F 00 or 7F FF) starts a new path. Any other ID is matched against
+            // the current DF, then its parent, and otherwise appended as a child. For current 3F 00
+            // 7F 10: 7F 10 stays, and 5F 3A gives 3F 00 7F 10 5F 3A.
             if (file.dfPath != null) {
-                if (mCurrentDf == null) {
+                if (mCurrentDf == null || FilePath.isAbsolute(file.dfPath)) {
                     currentDf = new CurrentDf(file.dfPath);
                 } else {
                     // Last file
@@ -217,7 +217,7 @@ public class CurrentLocation implements ICurrentLocation, Cloneable {
         } else if (dfFileId != null) {
             // We are in a directory
             fileDescription = FilePath.getFileShortDescription(dfFileId);
-            if (mCurrentDf.isAdf() && mCurrentAdf != null) {
+            if (mCurrentDf.isAdf() && mCurrentAdf != null && mCurrentAdf.getAidDescription() != null) {
                 fileDescription = Utils.usFormat("%s %s", mCurrentAdf.getAidDescription(), fileDescription);
             }
         }

@@ -18,7 +18,10 @@ public class Sgp02SpecParser {
     ISgp02CommandDescriptor command = null;
 
     // Each match returns a new descriptor instance. Any other INS, or a matching INS with another
-    // CLA, returns null.
+    // CLA, returns null. An INS that CommandType does not know must not reach the switch, which
+    // throws on null.
+    if (CommandType.find(ins) == null)
+      return null;
     switch (CommandType.find(ins)) {
       case GET_DATA:
         if (claStart == 0x08 || claStart == 0x0C)

@@ -10,6 +10,8 @@ import com.pelvatix.apduparser.specs.ICommandDescriptor;
 import com.pelvatix.apduparser.specs.gp.commands.chain.ChainExtensionObject;
 import com.pelvatix.apduparser.specs.gp.commands.storedata.DataFormat;
 import com.pelvatix.apduparser.specs.gp.commands.storedata.EncryptionInfo;
+import com.pelvatix.apduparser.specs.gp.commands.storedata.FirstBerTlvChunk;
+import com.pelvatix.apduparser.specs.gp.commands.storedata.FirstDgiTlvChunk;
 import com.pelvatix.apduparser.utils.Utils;
 
 import java.util.ArrayList;
@@ -93,8 +95,10 @@ public class StoreData implements ICommandDescriptor {
             dv.setDescription("Application specific data");
         } else if (mDataFormat == DataFormat.DGI) {
             dv.setDescription("DGI-TLV block");
+            new FirstDgiTlvChunk().parse(data, 0, data.length, dv);
         } else if (mDataFormat == DataFormat.BER_TLV) {
             dv.setDescription("BER-TLV block");
+            new FirstBerTlvChunk().parse(data, 0, data.length, dv);
         } else {
             // The value is still attached below, so bytes with an unknown format stay visible.
             dv.setInvalid();

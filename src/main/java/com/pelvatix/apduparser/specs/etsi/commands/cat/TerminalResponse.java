@@ -332,6 +332,8 @@ public class TerminalResponse implements ICommandDescriptor {
      */
     private List<CTlvType> getSupportedItems(ProactiveType type) {
         ArrayList<CTlvType> result = new ArrayList<>();
+        if (type == null)
+            return result;
 
         switch (type) {
             case POLL_INTERVAL:

@@ -33,9 +33,7 @@ public class RegistryUpdateCommandParameters {
         Object parameter3;
 
         // value parser, matched to the field of the same name
-        static IDataParsable parameter3(byte[] value) {
-            // The value bytes are not used here; a new RestrictParameter is returned and parses
-            // them itself.
+        static IDataParsable parameter3() {
             return new RestrictParameter();
         }
 

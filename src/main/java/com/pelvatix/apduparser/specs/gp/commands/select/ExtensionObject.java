@@ -24,13 +24,13 @@ public class ExtensionObject implements ILocationExtension {
         if (fciRoot.children() != null && fciRoot.children().size() > 0) {
             fci = fciRoot.children().get(0);
         }
-        if (fci != null && Utils.bytesToInt(fci.tag()) == FileControlInformation.FCI_TAG) {
+        if (fci != null && fci.tag() != null && Utils.bytesToInt(fci.tag()) == FileControlInformation.FCI_TAG) {
             List<IDataValueDescriptable> parameters = fci.children();
             if (parameters != null) {
                 int aidTag = 0x84;
                 IDataValueDescriptable aid = null;
                 for (IDataValueDescriptable parameter : parameters) {
-                    if (Utils.bytesToInt(parameter.tag()) == aidTag) {
+                    if (parameter.tag() != null && Utils.bytesToInt(parameter.tag()) == aidTag) {
                         aid = parameter;
                         break;
                     }

@@ -30,11 +30,12 @@ public class ExtensionObject implements ILocationExtension {
     }
 
     /**
-     * init and setInputData must come first. fcpRoot must not be null. Without input data or FCP
-     * children, only FILE_ID mode falls back to the MF path 3F00.
+     * init and setInputData must come first. fcpRoot must not be null. PARENT_DF mode needs no
+     * input data. Without input data or FCP children, only FILE_ID mode falls back to the MF path
+     * 3F00.
      */
     public void setOutputFcp (IDataValueDescriptable fcpRoot) {
-        if (mInputData != null && fcpRoot.children() != null && fcpRoot.children().size() > 0) {
+        if ((mInputData != null || mInputMode == InputMode.PARENT_DF) && fcpRoot.children() != null && fcpRoot.children().size() > 0) {
             resolve(fcpRoot.children().get(0));
         } else if (mInputMode == InputMode.FILE_ID) {
             mFile = Utils.hexToBytes("3F00");
@@ -91,7 +92,7 @@ public class ExtensionObject implements ILocationExtension {
 
     private void resolve(IDataValueDescriptable fcp) {
         // Anything other than an FCP template (tag 62) with children leaves every field unchanged.
-        if (fcp != null && Utils.bytesToInt(fcp.tag()) == FCP_TPL_TAG && isChildren(fcp)) {
+        if (fcp != null && fcp.tag() != null && Utils.bytesToInt(fcp.tag()) == FCP_TPL_TAG && isChildren(fcp)) {
             List<IDataValueDescriptable> parameters = fcp.children();
 
             // This is null when the FCP has neither a file size nor a PIN template. mFile then
@@ -162,7 +163,7 @@ public class ExtensionObject implements ILocationExtension {
             if (sfiRoot != null) {
                 byte [] sfiValue = sfiRoot.value();
                 if (sfiValue != null && sfiValue.length != 0) {
-                    sfi = new Sfi(sfiValue[0]);
+                    sfi = new Sfi((sfiValue[0] & 0xF8) >>> 3);
                 }
             } else if (mFile != null && mFile.length == 2) {
                 sfi = new Sfi(mFile[1] &0x1F);

@@ -33,7 +33,7 @@ public class EncapsulatedEnvelopeType extends BaseCTlv {
         } else {
             // Only the first byte is read as the envelope tag. Any further bytes are ignored.
             valueObject.setValue(rawData, valueFrom, valueFrom + 1);
-            mEnvelopeType = EnvelopeType.find(valueObject.value()[0]);
+            mEnvelopeType = EnvelopeType.find(valueObject.value()[0] & 0xFF);
             if (mEnvelopeType != null) {
                 valueObject.addValueDescription(mEnvelopeType.getName());
             }

@@ -11,9 +11,10 @@ import com.pelvatix.apduparser.utils.Utils;
 public class FileList extends BaseCTlv {
 
     // split hex string into file path strings
-    // 3F.. - header byte of the file list item
-    // (?=..) looking forward, so the header stays in each split part
-    private final static String FILE_BEGINING = "(?=3F..)";
+    // 3F00 - MF file id that begins each file list item
+    // (?=..) looking forward, so the header stays in each split part; the rest must be whole
+    // file ids (....)*, so only a 3F00 on a two-byte boundary starts a part
+    private final static String FILE_BEGINING = "(?=3F00(?:....)*$)";
 
     /**
      * Only the first byte is the file count; every later byte belongs to the file paths.
@@ -37,8 +38,8 @@ public class FileList extends BaseCTlv {
             root.addChild(files);
 
             final byte[] filesValue = Utils.range(data, start + 1, end);
-            // A new part begins at each 3F pair in the hex text, so bytes 3F 00 2F E2 3F 00 7F 10
-            // give two paths: 3F002FE2 and 3F007F10.
+            // A new part begins at each 3F00 file id in the hex text, so bytes 3F 00 7F FF 6F 3F
+            // 3F 00 2F E2 give two paths: 3F007FFF6F3F and 3F002FE2.
             String[] filesPaths = Utils.bytesToHex(filesValue).split(FILE_BEGINING);
 
             for (int i = 0; i < filesPaths.length; i++) {

@@ -6,7 +6,6 @@ import com.pelvatix.apduparser.specs.etsi.commands.cat.ctlv.objects.Encapsulated
 import com.pelvatix.apduparser.specs.etsi.commands.cat.envelope.BaseEnvelopeCommand;
 import com.pelvatix.apduparser.specs.etsi.commands.cat.envelope.EnvelopeType;
 import com.pelvatix.apduparser.tlv.CTlv;
-import com.pelvatix.apduparser.utils.Utils;
 
 import java.util.Deque;
 
@@ -20,7 +19,6 @@ public class EnvelopeContainer extends BaseEnvelopeCommand {
         NON_ENCRYPTED,
         ENCRYPTED,
     }
-    private static final String ENCAPSULATED = "%s (encapsulated)";
 
     private Type mType;
     private EnvelopeType mEncapsulatedEnvelopeType;
@@ -31,7 +29,6 @@ public class EnvelopeContainer extends BaseEnvelopeCommand {
         super.parse(cTlvList, root);
         boolean error = false;
         boolean encapsulatedEnvelopeTypePresent = false;
-        boolean encapsulatedDeviceIdentitiesPresent = false;
         // Reset so that reusing an instance does not carry state over from an earlier parse.
         mType = null;
         mEncapsulatedEnvelopeType = null;
@@ -72,26 +69,16 @@ public class EnvelopeContainer extends BaseEnvelopeCommand {
                             EncapsulatedEnvelopeType envelopeType = (EncapsulatedEnvelopeType) parseItem(itemRoot, item, CTlvType.ENCAPSULATED_ENVELOPE_TYPE);
                             mEncapsulatedEnvelopeType = envelopeType.getEnvelopeType();
                             encapsulatedEnvelopeTypePresent = true;
+                            // The inner command takes its own device identities. instantiate
+                            // returns null for an unknown type; every later item is then unknown.
+                            mEncapsulatedCommand = BaseEnvelopeCommand.instantiate(mEncapsulatedEnvelopeType);
                         } else {
                             // Once error is set, this item and every later one are marked as
                             // errors. No inner command is created, so the loop drains the deque.
                             error = true;
                         }
                     } else {
-                        if (!encapsulatedDeviceIdentitiesPresent) {
-                            if (itemTag == CTlvType.DEVICE_IDENTITIES.getTag()) {
-                                parseItem(itemRoot, item, CTlvType.DEVICE_IDENTITIES);
-                                itemRoot.setDescription(Utils.usFormat(ENCAPSULATED, itemRoot.description()));
-                                encapsulatedDeviceIdentitiesPresent = true;
-                                // instantiate returns null for a type it does not handle. In that
-                                // case the loop continues and every later item is marked unknown.
-                                mEncapsulatedCommand = BaseEnvelopeCommand.instantiate(mEncapsulatedEnvelopeType);
-                            } else {
-                                error = true;
-                            }
-                        } else {
-                            itemRoot.setUnknown(item);
-                        }
+                        itemRoot.setUnknown(item);
                     }
                 }
             }
@@ -120,14 +107,12 @@ public class EnvelopeContainer extends BaseEnvelopeCommand {
 
     @Override
     public void parseOutput(Deque<CTlv> cTlvList, DataValueDescriptable root) {
-        // Relies on state set by an earlier parse on this same instance. Without an encapsulated
-        // type, every response item is unknown.
-        if (mEncapsulatedEnvelopeType != null) {
-            if (mType == Type.ENCRYPTED) {
-                parseOutputEncrypted(cTlvList, root);
-            } else {
-                parseOutputNonEncrypted(cTlvList, root);
-            }
+        // Relies on state set by an earlier parse on this same instance. A plain container
+        // without an encapsulated type shows every response item as unknown.
+        if (mType == Type.ENCRYPTED) {
+            parseOutputEncrypted(cTlvList, root);
+        } else if (mEncapsulatedEnvelopeType != null) {
+            parseOutputNonEncrypted(cTlvList, root);
         } else {
             super.parseOutput(cTlvList, root);
         }
@@ -194,7 +179,7 @@ public class EnvelopeContainer extends BaseEnvelopeCommand {
             }
         }
         if (encapsulatedCommand != null) {
-            encapsulatedCommand.parse(cTlvList, root);
+            encapsulatedCommand.parseOutput(cTlvList, root);
         }
         if (macItemRoot != null) {
             root.addChild(macItemRoot);

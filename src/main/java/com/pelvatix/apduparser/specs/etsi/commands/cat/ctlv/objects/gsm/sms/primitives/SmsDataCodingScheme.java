@@ -87,7 +87,7 @@ public class SmsDataCodingScheme implements IDataParsable {
             }
         } else if (((dataCodingSchemeByte & 0xFF) >> 4) == 0b1111) {
             // Data coding/message class
-            mMessageCoding = Utils.bitIsSet(dataCodingSchemeByte, 2) ? MessageCoding.GSM7 : MessageCoding.GSM8;
+            mMessageCoding = Utils.bitIsSet(dataCodingSchemeByte, 2) ? MessageCoding.GSM8 : MessageCoding.GSM7;
             messageClass = MessageClass.values()[dataCodingSchemeByte & 0b000011];
             messageGroup = "Data coding/message class";
         } else {

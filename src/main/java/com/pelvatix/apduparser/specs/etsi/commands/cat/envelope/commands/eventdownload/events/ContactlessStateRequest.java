@@ -1,0 +1,34 @@
+package com.pelvatix.apduparser.specs.etsi.commands.cat.envelope.commands.eventdownload.events;
+
+import com.pelvatix.apduparser.descriptable.data.DataValueDescriptable;
+import com.pelvatix.apduparser.specs.etsi.commands.cat.ctlv.CTlvType;
+import com.pelvatix.apduparser.specs.etsi.commands.cat.envelope.commands.eventdownload.BaseEvent;
+import com.pelvatix.apduparser.tlv.CTlv;
+
+import java.util.Deque;
+
+/**
+ * Event download body for contactless state request. The deque is drained, every item becomes a
+ * child in arrival order, and any item other than the contactless state request is kept as unknown.
+ */
+public class ContactlessStateRequest extends BaseEvent {
+
+    @Override
+    public void parse(Deque<CTlv> cTlvList, DataValueDescriptable dataRoot) {
+
+        while (!cTlvList.isEmpty()) {
+            CTlv cTlv = cTlvList.pollFirst();
+            int tag = cTlv.getTagInt();
+
+            DataValueDescriptable dataChild = new DataValueDescriptable(cTlv);
+            dataRoot.addChild(dataChild);
+
+            if (tag == CTlvType.CONTACTLESS_STATE_REQUEST.getTag()) {
+                parseItem(dataChild, cTlv, CTlvType.CONTACTLESS_STATE_REQUEST);
+            } else {
+                dataChild.setUnknown(cTlv);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.pelvatix.apduparser.specs.etsi.commands.cat.envelope.commands.eventdownload.events;
+
+import com.pelvatix.apduparser.descriptable.data.DataValueDescriptable;
+import com.pelvatix.apduparser.specs.etsi.commands.cat.ctlv.CTlvType;
+import com.pelvatix.apduparser.specs.etsi.commands.cat.envelope.commands.eventdownload.BaseEvent;
+import com.pelvatix.apduparser.tlv.CTlv;
+
+import java.util.Deque;
+
+/**
+ * Event download body for MT call. The deque is drained and every item becomes a child in arrival
+ * order. The items may come in any order; any other tag is kept as unknown.
+ */
+public class MTCall extends BaseEvent {
+
+    @Override
+    public void parse(Deque<CTlv> cTlvList, DataValueDescriptable dataRoot) {
+
+        while (!cTlvList.isEmpty()) {
+            CTlv cTlv = cTlvList.pollFirst();
+            int tag = cTlv.getTagInt();
+
+            DataValueDescriptable dataChild = new DataValueDescriptable(cTlv);
+            dataRoot.addChild(dataChild);
+
+            if (tag == CTlvType.TRANSACTION_IDENTIFIER.getTag()) {
+                parseItem(dataChild, cTlv, CTlvType.TRANSACTION_IDENTIFIER);
+            } else if (tag == CTlvType.ADDRESS.getTag()) {
+                parseItem(dataChild, cTlv, CTlvType.ADDRESS);
+            } else if (tag == CTlvType.SUBADDRESS.getTag()) {
+                parseItem(dataChild, cTlv, CTlvType.SUBADDRESS);
+            } else {
+                dataChild.setUnknown(cTlv);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.pelvatix.apduparser.cat;
+
+import com.pelvatix.apduparser.api.IDataValueDescriptable;
+import com.pelvatix.apduparser.manager.ApduManager;
+import com.pelvatix.apduparser.model.apdu.RawApduCommand;
+import com.pelvatix.apduparser.model.apdu.RawApduResponse;
+import com.pelvatix.apduparser.model.apdu.RawApduTransaction;
+import com.pelvatix.apduparser.utils.Utils;
+
+import org.junit.Assert;
+import org.junit.Test;
+
+/**
+ * Comprehension TLV objects as a log reader meets them: inside a proactive command fetched through
+ * ApduManager.
+ */
+public class CTlvObjectsTest {
+
+	@Test
+	public void testSetUpCallAlphaIdentifierAndAddress() {
+		// FETCH of SET UP CALL: alpha identifier "Call home", address international 123456789
+		IDataValueDescriptable fetched = new ApduManager().parse(new RawApduTransaction(
+				new RawApduCommand(Utils.hexToBytes("801200001E")),
+				new RawApduResponse(Utils.hexToBytes(
+						"D01C81030110008202818385094361"
+						+ "6C6C20686F6D6586069121436587F99000")))).rapdu().data().value();
+
+		Assert.assertEquals("Call home", valueOf(fetched, "Alpha identifier"));
+		Assert.assertEquals("International number", valueOf(fetched, "TON"));
+		Assert.assertEquals("123456789", valueOf(fetched, "Dialling number string"));
+	}
+
+	/**
+	 * First value description of the first node, in tree order, whose description starts with
+	 * label; null when there is none.
+	 */
+	private static String valueOf(IDataValueDescriptable item, String label) {
+		if (item.description() != null && item.description().startsWith(label) && item.valueDescription() != null)
+			return item.valueDescription().get(0);
+		if (item.children() != null)
+			for (IDataValueDescriptable child : item.children()) {
+				String value = valueOf(child, label);
+				if (value != null)
+					return value;
+			}
+		return null;
+	}
+}
