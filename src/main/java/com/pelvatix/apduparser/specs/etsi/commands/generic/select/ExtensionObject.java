@@ -222,7 +222,7 @@ public class ExtensionObject implements ILocationExtension {
         IDataValueDescriptable soughtFor = null;
         if (parameters != null) {
             for (IDataValueDescriptable parameter : parameters) {
-                if (Utils.bytesToInt(parameter.tag()) == tag) {
+                if (parameter.tag() != null && Utils.bytesToInt(parameter.tag()) == tag) {
                     soughtFor = parameter;
                     break;
                 }
