@@ -120,7 +120,7 @@ public class PrintApduLog
             System.out.println("Tag: " + t.getTag());
         System.out.println("C-APDU: " + Utils.bytesToHex(t.capdu().apdu()));
         System.out.println("R-APDU: " + Utils.bytesToHex(t.rapdu().apdu()));
-        System.out.println("Command: " + t.capdu().description() + " " + t.capdu().ins().valueDescription());
+        System.out.println("Command: " + t.capdu().description() + (t.description() != null ? ", " + t.description() : ""));
         if (t.direction() != null)
             System.out.println("Direction: " + t.direction().source() + " -> " + t.direction().destination());
         System.out.println("P1: " + t.capdu().p1().valueDescription() + ", P2: " + t.capdu().p2().valueDescription());

@@ -33,8 +33,8 @@ public class ReaderJobsTest
     {
         parse("CommandsTest.txt", IApduParser.FileFormat.TXT, true);
         Assert.assertEquals(5, mTransactions.size());
-        // 61 0D and its GET RESPONSE make one transaction
-        assertTransaction(0, "00A40004023F000D", "620B8202782183023F008A01059000", "SELECT");
+        // 61 18 and its GET RESPONSE make one transaction
+        assertTransaction(0, "00A40004023F0018", "62168202782183023F008A0105C6099001408301018301819000", "SELECT");
         assertTransaction(2, "00B000000A", "989400000010325476989000", "READ BINARY");
         assertTransaction(3, "002000010831323334FFFFFFFF", "63C2", "VERIFY PIN");
     }
