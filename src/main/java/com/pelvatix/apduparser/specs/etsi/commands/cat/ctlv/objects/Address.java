@@ -22,12 +22,12 @@ public class Address extends BaseCTlv {
             // TON and NPI share the first byte, so both nodes cover it.
             DataValueDescriptable ton = new DataValueDescriptable("TON", "Type of Number");
             ton.setValue(data, start, start + 1);
-            ton.addValueDescription(getTonDescription(ton.value()[0]));
+            ton.addValueDescription(Subaddress.getTonDescription(ton.value()[0]));
             root.addChild(ton);
 
             DataValueDescriptable npi = new DataValueDescriptable("NPI", "Numbering plan identification");
             npi.setValue(data, start, start + 1);
-            npi.addValueDescription(getNpiDescription(npi.value()[0]));
+            npi.addValueDescription(Subaddress.getNpiDescription(npi.value()[0]));
             root.addChild(npi);
         }
 
@@ -37,49 +37,6 @@ public class Address extends BaseCTlv {
             number.setValue(data, start + 1, end);
             number.addValueDescription(BcdDecoder.decode(number.value()));
             root.addChild(number);
-        }
-    }
-
-    private String getTonDescription(byte value) {
-        // TON is bits 5 to 7; bit 8 is always set and is masked off.
-        switch ((value >> 4) & 7) {
-            case 0:
-                return "Unknown";
-            case 1:
-                return "International number";
-            case 2:
-                return "National number";
-            case 3:
-                return "Network specific number";
-            case 4:
-                return "Dedicated access, short code";
-            case 7:
-                return "Reserved for extension";
-            default:
-                return "Reserved";
-        }
-    }
-
-    private String getNpiDescription(byte value) {
-        switch (value & 0x0F) {
-            case 0:
-                return "Unknown";
-            case 1:
-                return "ISDN/telephony numbering plan";
-            case 3:
-                return "Data numbering plan";
-            case 4:
-                return "Telex numbering plan";
-            case 8:
-                return "National numbering plan";
-            case 9:
-                return "Private numbering plan";
-            case 11:
-                return "Reserved for CTS";
-            case 15:
-                return "Reserved for extension";
-            default:
-                return "Reserved";
         }
     }
 }

@@ -125,7 +125,7 @@ public class Subaddress extends BaseCTlv {
         }
     }
 
-    private String getTonDescription(final byte value) {
+    static String getTonDescription(final byte value) {
         // TON is bits 4 to 6, and bit 7 is masked off. Values 5 and 6 fall to "Reserved".
         switch ((value >> 4) & 7) {
             case 0:
@@ -145,7 +145,7 @@ public class Subaddress extends BaseCTlv {
         }
     }
 
-    private String getNpiDescription(final byte value) {
+    static String getNpiDescription(final byte value) {
         // NPI is the low nibble, and unlisted values read as "Reserved".
         switch (value & 0x0F) {
             case 0:
