@@ -4,9 +4,9 @@ import com.pelvatix.apduparser.specs.etsi.commands.cat.ctlv.objects.gsm.sms.tpdu
 import com.pelvatix.apduparser.specs.sgp02.ISgp02CommandDescriptor;
 import com.pelvatix.apduparser.specs.sgp02.Sgp02FunctionType;
 
-import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
 
 /**
@@ -16,7 +16,8 @@ import java.util.Map;
 public class PacketSharedDataHolder {
 
     private static Spi sSpi;
-    private static Deque<ISgp02CommandDescriptor> sCommandDescriptorList = new ArrayDeque<>();
+    // A LinkedList, since the queue holds null for a C-APDU without a descriptor.
+    private static Deque<ISgp02CommandDescriptor> sCommandDescriptorList = new LinkedList<>();
     private static Map<Integer, CsmData> sCsmDataMap = new HashMap<>();
     private static Sgp02FunctionType sFunctionType;
 
