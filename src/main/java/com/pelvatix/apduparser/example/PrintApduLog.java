@@ -153,13 +153,13 @@ public class PrintApduLog
 
     private static void printItem(IDataValueDescriptable item, String indent)
     {
-        StringBuilder line = new StringBuilder();
-        if (item.description() != null)
-            line.append(item.description()).append(": ");
+        String value = null;
         if (item.valueDescription() != null)
-            line.append(String.join(", ", item.valueDescription()));
+            value = String.join(", ", item.valueDescription());
         else if (item.children() == null && item.value() != null)
-            line.append(Utils.bytesToHex(item.value()));
+            value = Utils.bytesToHex(item.value());
+        String line = item.description() == null ? (value == null ? "" : value)
+                : (value == null ? item.description() : item.description() + ": " + value);
         if (line.length() > 0)
             System.out.println(indent + line);
         if (item.children() != null)
