@@ -20,11 +20,6 @@ class DisableProfile extends StoreDataFunction {
     }
 
     @Override
-    public IDataValueDescriptable getResponseDataDescription(byte[] data) {
-        return null;
-    }
-
-    @Override
     public Status getStatusDescription(byte sw1, byte sw2) {
         Status status = null;
         // 6A88 (ISD-P not found) is left to the STORE DATA status texts.

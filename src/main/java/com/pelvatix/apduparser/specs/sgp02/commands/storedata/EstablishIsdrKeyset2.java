@@ -5,7 +5,6 @@ import com.pelvatix.apduparser.annotations.Tag;
 import com.pelvatix.apduparser.api.IDataValueDescriptable;
 import com.pelvatix.apduparser.descriptable.data.DataValueDescriptable;
 import com.pelvatix.apduparser.descriptable.data.IDataParsable;
-import com.pelvatix.apduparser.model.Status;
 import com.pelvatix.apduparser.specs.gp.objects.KeyAccess;
 import com.pelvatix.apduparser.specs.gp.objects.KeyType;
 import com.pelvatix.apduparser.specs.gp.objects.KeyUsageQualifier;
@@ -29,11 +28,6 @@ class EstablishIsdrKeyset2 extends StoreDataFunction {
     @Override
     public IDataValueDescriptable getResponseDataDescription(byte[] data) {
         return DataValueDescriptable.createFromBerTlv(OutputData.class, data);
-    }
-
-    @Override
-    public Status getStatusDescription(byte sw1, byte sw2) {
-        return null;
     }
 
     @Override

@@ -4,7 +4,6 @@ import com.pelvatix.apduparser.annotations.Description;
 import com.pelvatix.apduparser.annotations.Tag;
 import com.pelvatix.apduparser.api.IDataValueDescriptable;
 import com.pelvatix.apduparser.descriptable.data.DataValueDescriptable;
-import com.pelvatix.apduparser.model.Status;
 import com.pelvatix.apduparser.specs.sgp02.Sgp02FunctionType;
 import com.pelvatix.apduparser.utils.Utils;
 
@@ -17,16 +16,6 @@ class HandleNotificationConfirmation extends StoreDataFunction {
     @Override
     public IDataValueDescriptable getCommandDataDescription(byte[] data) {
         return DataValueDescriptable.createFromBerTlv(InputData.class, data);
-    }
-
-    @Override
-    public IDataValueDescriptable getResponseDataDescription(byte[] data) {
-        return null;
-    }
-
-    @Override
-    public Status getStatusDescription(byte sw1, byte sw2) {
-        return null;
     }
 
     @Override

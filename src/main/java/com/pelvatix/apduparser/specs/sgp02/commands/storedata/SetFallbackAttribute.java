@@ -4,7 +4,6 @@ import com.pelvatix.apduparser.annotations.Description;
 import com.pelvatix.apduparser.annotations.Tag;
 import com.pelvatix.apduparser.api.IDataValueDescriptable;
 import com.pelvatix.apduparser.descriptable.data.DataValueDescriptable;
-import com.pelvatix.apduparser.model.Status;
 import com.pelvatix.apduparser.specs.sgp02.Sgp02FunctionType;
 
 /**
@@ -16,16 +15,6 @@ class SetFallbackAttribute extends StoreDataFunction {
     @Override
     public IDataValueDescriptable getCommandDataDescription(byte[] data) {
         return DataValueDescriptable.createFromBerTlv(InputData.class, data);
-    }
-
-    @Override
-    public IDataValueDescriptable getResponseDataDescription(byte[] data) {
-        return null;
-    }
-
-    @Override
-    public Status getStatusDescription(byte sw1, byte sw2) {
-        return null;
     }
 
     @Override

@@ -16,14 +16,18 @@ public abstract class StoreDataFunction {
     public abstract IDataValueDescriptable getCommandDataDescription(byte[] data);
 
     /**
-     * Describes the response data. May be null when the function returns none.
+     * Describes the response data. Null, unless the function returns some.
      */
-    public abstract IDataValueDescriptable getResponseDataDescription(byte[] data);
+    public IDataValueDescriptable getResponseDataDescription(byte[] data) {
+        return null;
+    }
 
     /**
-     * Status text specific to this function, or null to leave the status word to STORE DATA.
+     * Status text specific to this function. Null leaves the status word to STORE DATA.
      */
-    public abstract Status getStatusDescription(byte sw1, byte sw2);
+    public Status getStatusDescription(byte sw1, byte sw2) {
+        return null;
+    }
 
     public abstract Sgp02FunctionType getSgp02FunctionType();
 
