@@ -55,7 +55,7 @@ public class PrintApduLog
         parser.setAutoReset(true);
         if (!euiccTest)
             parser.setEuiccTestMode(false);
-        if (kic != null && kic.length == 16)
+        if (kic != null)
             parser.setM2MCredentials(kic);
         parser.setListener(new IEventListener()
         {
@@ -133,9 +133,11 @@ public class PrintApduLog
         if (location != null)
         {
             if (location.currentDf() != null)
-                System.out.println("DF: " + Utils.bytesToHex(location.currentDf().fileId()) + " " + location.currentDf().description());
+                System.out.println("DF: " + Utils.bytesToHex(location.currentDf().fileId())
+                        + (location.currentDf().description() != null ? " " + location.currentDf().description() : ""));
             if (location.currentAdf() != null)
-                System.out.println("ADF: " + Utils.bytesToHex(location.currentAdf().aid()) + " " + location.currentAdf().description());
+                System.out.println("ADF: " + Utils.bytesToHex(location.currentAdf().aid())
+                        + (location.currentAdf().description() != null ? " " + location.currentAdf().description() : ""));
             if (location.currentEf() != null)
                 System.out.println("EF: " + Utils.bytesToHex(location.currentEf().fileId()) + ", SFI: " + location.currentEf().sfi());
         }
