@@ -58,7 +58,7 @@ public class BitString {
 
         boolean result = false;
 
-        if ((mValue.length * 8) > bitPos) {
+        if (mValue != null && (mValue.length * 8) > bitPos) {
             result = Utils.bitIsSet(mValue[bitPos / 8], 7 - (bitPos % 8));
         }
 
