@@ -106,6 +106,8 @@ public class CurrentLocation implements ICurrentLocation, Cloneable {
                 }
             }
         } else if (select == Type.PARENT) {
+            // Parent DF is selected: the current EF no longer applies
+            mCurrentEf = null;
             // Drops the last two-byte ID, e.g. 3F 00 7F 10 becomes 3F 00. A single-ID path has no
             // parent and stays as is.
             if (mCurrentDf != null && mCurrentDf.fileId().length > 2) {
