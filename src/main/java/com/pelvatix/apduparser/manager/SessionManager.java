@@ -97,7 +97,6 @@ class SessionManager {
         // another type during an open chain is not matched and gets its own session.
         mChainCommandType = commandType;
         session = mCurrentChainSession;
-        session.setCompleted();
       }
       else if (mCurrentChainSession != null
           && commandType == mChainCommandType) {
@@ -105,7 +104,6 @@ class SessionManager {
         if (mIsActiveChain) {
           // keep the session active
           session = mCurrentChainSession;
-          session.setCompleted();
         } else {
           // this is the last command in the chain
           session = mCurrentChainSession;
