@@ -34,14 +34,15 @@ public class ComprionApduReader extends ApduReader {
 
     private NodeList mNodeList;
     private int mCurrentIndex;
+    private Exception mParseError;
 
     /**
      * Constructor
      */
     public ComprionApduReader(InputStream inputStream) {
         super(inputStream);
-        // Any parse failure is swallowed and leaves mNodeList null, so the first read() reports
-        // the end and returns null.
+        // Any parse failure is kept and leaves mNodeList null, so read() throws an IOException
+        // carrying it.
         try {
             // The whole document is parsed here in the constructor. The stream is fully consumed
             // before the first read().
@@ -60,7 +61,9 @@ public class ComprionApduReader extends ApduReader {
             mNodeList = document.getElementsByTagName(TAG_APDU);
             mCurrentIndex = 0;
 
-        } catch (Exception e) { /* ignore */ }
+        } catch (Exception e) {
+            mParseError = e;
+        }
     }
 
     /**
@@ -74,6 +77,10 @@ public class ComprionApduReader extends ApduReader {
 
     @Override
     public RawApduTransaction read() throws IOException {
+
+        if (mParseError != null) {
+            throw new IOException(mParseError);
+        }
 
         // Reaching the list length marks the end. Later calls keep returning null.
         if (mNodeList == null || mCurrentIndex == mNodeList.getLength()) {
