@@ -9,6 +9,7 @@ import com.pelvatix.apduparser.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -88,7 +89,9 @@ public class DlfApduReader extends ApduReader {
         // start of the record.
         System.arraycopy(len, 0, data, 0, len.length);
         System.arraycopy(b1, 0, data, 2, b1.length);
-        if (mDataInputStream.read(data, 4, s - 4) == -1) {
+        try {
+            mDataInputStream.readFully(data, 4, s - 4);
+        } catch (EOFException e) {
             throw new ParseException("Invalid DLF packet data");
         }
 
