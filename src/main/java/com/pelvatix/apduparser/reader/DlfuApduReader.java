@@ -7,6 +7,7 @@ import com.pelvatix.apduparser.reader.uim.IUimPacketReader;
 import com.pelvatix.apduparser.reader.uim.UimPacket;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -73,7 +74,9 @@ public class DlfuApduReader extends ApduReader {
         byte[] data = new byte[ByteBuffer.wrap(len).order(ByteOrder.LITTLE_ENDIAN).getShort()];
         // The length bytes stay at the front, so the record is passed on whole, as read.
         System.arraycopy(len, 0, data, 0, len.length);
-        if (mDataInputStream.read(data, 2, data.length - 2) == -1) {
+        try {
+            mDataInputStream.readFully(data, 2, data.length - 2);
+        } catch (EOFException e) {
             throw new ParseException("Invalid DLF packet data");
         }
 
