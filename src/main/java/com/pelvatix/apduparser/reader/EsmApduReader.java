@@ -7,6 +7,7 @@ import com.pelvatix.apduparser.reader.uim.EsmPacket;
 import com.pelvatix.apduparser.reader.uim.IUimPacketReader;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -75,7 +76,7 @@ public class EsmApduReader extends ApduReader {
             // example, 40 00 00 00 gives 64. Values with bit 15 set come out negative and fail
             // this check.
             mPacketLen = ByteBuffer.wrap(len).order(ByteOrder.LITTLE_ENDIAN).getShort();
-            if (mPacketLen <= 4) {
+            if (mPacketLen < 6) {
                 throw new ParseException("Invalid ESM packet len");
             }
         }
@@ -95,7 +96,9 @@ public class EsmApduReader extends ApduReader {
         // EsmPacket offsets count from the record start.
         System.arraycopy(len, 0, data, 0, len.length);
         System.arraycopy(b, 0, data, 4, b.length);
-        if (mDataInputStream.read(data, 6, mPacketLen - 6) == -1) {
+        try {
+            mDataInputStream.readFully(data, 6, mPacketLen - 6);
+        } catch (EOFException e) {
             throw new ParseException("Invalid ESM packet data");
         }
 
