@@ -146,10 +146,10 @@ public class Fetch implements ICommandDescriptor {
 
         @Override
         public IDirection getDirection() {
-            // Defaults to terminal to UICC when the proactive command gave no source or
+            // Defaults to UICC to terminal when the proactive command gave no source or
             // destination.
-            DeviceIdentity source = sourceDirection != null ? sourceDirection : new DeviceIdentity(DeviceIdentity.Type.TERMINAL);
-            DeviceIdentity destination = destinationDirection != null ? destinationDirection : new DeviceIdentity(DeviceIdentity.Type.UICC);
+            DeviceIdentity source = sourceDirection != null ? sourceDirection : new DeviceIdentity(DeviceIdentity.Type.UICC);
+            DeviceIdentity destination = destinationDirection != null ? destinationDirection : new DeviceIdentity(DeviceIdentity.Type.TERMINAL);
             return new Direction(source, destination);
         }
 
