@@ -198,7 +198,7 @@ extends BaseCTlv
                 dataValueRoot.addChild(des);
             }
             if (len > 5) {
-                des = new DataValueDescriptable("Network_ID", "Local-Area Infrastructure ID");
+                des = new DataValueDescriptable("LOI_ID", "Local-Area Infrastructure ID");
                 des.setValue(data, startIndex + 4, startIndex + 6);
                 dataValueRoot.addChild(des);
             }
