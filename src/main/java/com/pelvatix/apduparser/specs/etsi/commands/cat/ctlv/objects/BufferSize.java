@@ -16,7 +16,7 @@ public class BufferSize extends BaseCTlv{
         Integer len = endIndex - startIndex;
         if (len > 0) {
             // Buffer size is a two-byte field, so bytes after the second are not shown.
-            dataValueRoot.setValue(data, startIndex, startIndex + 2);
+            dataValueRoot.setValue(data, startIndex, Math.min(endIndex, startIndex + 2));
             dataValueRoot.addValueDescription(Utils.bytesToInt(dataValueRoot.value()) + " bytes");
         }
     }
