@@ -474,7 +474,7 @@ public class CardAtr extends BaseCTlv {
 
                 node.addChild(child);
 
-                child = new DataValueDescriptable("\"Class indicator (Y)");
+                child = new DataValueDescriptable("Class indicator (Y)");
                 // Combinations not listed, including 0 and 5, fall to the default and report class
                 // A only.
                 switch (value & 0b111111) {
@@ -962,13 +962,13 @@ public class CardAtr extends BaseCTlv {
                         node.addChild(child);
 
                         child = new DataValueDescriptable("Data unit size");
-                        int power = Utils.byteToUnsigned((byte) (value >> 4));
-                        child.addValueDescription((int)(Math.log(power) / Math.log(2)) + " quartets");
+                        int power = Utils.byteToUnsigned((byte) (value & 0b1111));
+                        child.addValueDescription((1 << power) + " quartets");
 
                         node.addChild(child);
 
                         child = new DataValueDescriptable("Value 'FF' for the first byte of BER-TLV tag fields");
-                        child.addValueDescription(!Utils.bitIsSet(value, 4) ? "Valid (long private tags, constructed encoding)" : "Invalid (used for padding, default value)");
+                        child.addValueDescription(Utils.bitIsSet(value, 4) ? "Valid (long private tags, constructed encoding)" : "Invalid (used for padding, default value)");
 
                         node.addChild(child);
                     }
@@ -1127,7 +1127,7 @@ public class CardAtr extends BaseCTlv {
                     node.addChild(child);
                 } else if (valueLen == 3) {
                     DataValueDescriptable child = new DataValueDescriptable("Life cycle status");
-                    child.setValue(data, start, end);
+                    child.setValue(data, start, start + 1);
                     child.addValueDescription(getLcsDescription(child.value()[0]));
                     node.addChild(child);
 
@@ -1158,7 +1158,7 @@ public class CardAtr extends BaseCTlv {
                     return "Operational state (deactivated)";
                 } else if ((byte) (value & 0b1100) == 0b1100) {
                     return "Termination state";
-                } else if (value > 0b10000) {
+                } else if (Utils.byteToUnsigned(value) > 0b10000) {
                     return "Proprietary";
                 }
 
