@@ -35,7 +35,8 @@ public class FrameLayout extends BaseCTlv {
             }
 
             for (int i = 0; i < item.value().length; i++) {
-                item.addValueDescription(Utils.usFormat("Frame #%d: %d/%d", i + 1, item.value()[i], sum));
+                item.addValueDescription(Utils.usFormat("Frame #%d: %d/%d", i + 1,
+                        Utils.byteToUnsigned(item.value()[i]), sum));
             }
             root.addChild(item);
         }
