@@ -172,8 +172,8 @@ public class NetworkMeasurementResults extends BaseCTlv {
         }
 
         /**
-         * Maps 1 to 62 to a 1 dB band, e.g. 10 gives max -100 + 10 = -90 and min -91, so "-91 dBm
-         * to -90 dBm". 0 and 63 have open-ended text, and any other value returns null.
+         * Maps 1 to 62 to a 1 dB band, e.g. 10 gives max -110 + 10 = -100 and min -101, so "-101 dBm
+         * to -100 dBm". 0 and 63 have open-ended text, and any other value returns null.
          */
         private String getSignalStrength(byte value) {
             String result = null;
@@ -182,7 +182,7 @@ public class NetworkMeasurementResults extends BaseCTlv {
             if (signalStrength == 0)
                 result = "Less than -110 dBm";
             else if (Utils.inRangeIncludeEnd(signalStrength, 1, 62)) {
-                int max = (-100) + signalStrength;
+                int max = (-110) + signalStrength;
                 int min = max - 1;
                 result = Utils.usFormat("%d dBm to %d dBm", min, max);
             } else if (signalStrength == 63)
