@@ -6,6 +6,7 @@ import com.pelvatix.apduparser.specs.etsi.commands.cat.ctlv.BaseCTlv;
 import com.pelvatix.apduparser.specs.etsi.commands.cat.ctlv.objects.service.ServiceHintItem;
 import com.pelvatix.apduparser.utils.Utils;
 
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -128,8 +129,10 @@ public class ServiceAvailability extends BaseCTlv {
                 case 0x07:
                 case 0x08:
                 case 0x09: {
-                    characterSetDescription.addValueDescription("ISO-8859-" + Utils.byteToUnsigned(characterSetDescription.value()[0]));
-                    descItem.addValueDescription(new String(descItem.value(), StandardCharsets.ISO_8859_1));
+                    String charsetName = "ISO-8859-" + Utils.byteToUnsigned(characterSetDescription.value()[0]);
+                    characterSetDescription.addValueDescription(charsetName);
+                    descItem.addValueDescription(new String(descItem.value(),
+                            Charset.isSupported(charsetName) ? Charset.forName(charsetName) : StandardCharsets.ISO_8859_1));
                     break;
                 }
                 // The byte is signed, so the cast is needed to match 0xFF. StandardCharsets.UTF_16
