@@ -55,11 +55,11 @@ public class CdmaCapabilityConfigurationParameters implements IDataParsable {
                 root.addChild(proprietaryIndicator);
 
                 DataValueDescriptable revisionLevel = new DataValueDescriptable("Revision");
-                // The high nibble of the first byte is the revision. The & 0xF discards the sign
-                // extension that >> brings to a negative byte. Bytes 0x10 0x04 give revision 1.
-                // For a proprietary option the indicator bit falls inside this nibble, so a first
-                // byte of 0x80 gives 8.
-                int revision = (first >> 4) & 0xF;
+                // Bits 6 to 4 of the first byte are the revision. The & 0x7 discards the indicator
+                // bit and the sign extension that >> brings to a negative byte. Bytes 0x10 0x04 give
+                // revision 1. For a proprietary option the indicator bit is excluded, so a first
+                // byte of 0x80 gives 0.
+                int revision = (first >> 4) & 0x7;
                 revisionLevel.addValueDescription(String.valueOf(revision));
                 root.addChild(revisionLevel);
 
