@@ -41,7 +41,7 @@ public class CdmaHrpdLocationInformation implements IDataParsable {
         if (vLen > 4) {
             DataValueDescriptable e = new DataValueDescriptable("SID", "System identification");
             e.setValue(value, vOffset + 3, vOffset + 5);
-            int sid = Utils.bytesToInt(2, e.value()[1], e.value()[0]);
+            int sid = Utils.bytesToInt(1, e.value()[1], e.value()[0]);
             e.addValueDescription(String.valueOf(sid));
             root.addChild(e);
         }
@@ -49,7 +49,7 @@ public class CdmaHrpdLocationInformation implements IDataParsable {
         if (vLen > 6) {
             DataValueDescriptable e = new DataValueDescriptable("NID", "Network identification");
             e.setValue(value, vOffset + 5, vOffset + 7);
-            int nid = Utils.bytesToInt(1, e.value()[1], e.value()[0]);
+            int nid = Utils.bytesToInt(0, e.value()[1], e.value()[0]);
             e.addValueDescription(String.valueOf(nid));
             root.addChild(e);
         }
@@ -154,7 +154,7 @@ public class CdmaHrpdLocationInformation implements IDataParsable {
             // high and low nibbles of the first byte.
             StringBuilder hrpdCC = new StringBuilder();
             hrpdCC.append(BcdDecoder.decodeToInt((byte)(e.value()[1] & 0xF), false));
-            hrpdCC.append(BcdDecoder.decodeToInt((byte)(e.value()[0] & 0xF0), false));
+            hrpdCC.append(BcdDecoder.decodeToInt((byte)((e.value()[0] & 0xF0) >> 4), false));
             hrpdCC.append(BcdDecoder.decodeToInt((byte)(e.value()[0] & 0x0F), false));
             e.addValueDescription(hrpdCC.toString());
             root.addChild(e);
@@ -201,7 +201,7 @@ public class CdmaHrpdLocationInformation implements IDataParsable {
             // The second byte gives the high bits, shifted up by three. The & 0x07 is needed
             // because the byte is sign-extended before >>>. Example: 0x10 and 0xA0 give 0x80 | 5 =
             // 133.
-            int reverseChannelNumber = e3.value()[1] << 3 | e3.value()[0] >>> 5 & 0x07;
+            int reverseChannelNumber = (e3.value()[1] & 0xFF) << 3 | e3.value()[0] >>> 5 & 0x07;
             e3.addValueDescription(String.valueOf(reverseChannelNumber));
             e.addChild(e3);
 
@@ -225,21 +225,15 @@ public class CdmaHrpdLocationInformation implements IDataParsable {
 
     // Each digit is stored decremented by one, with digit 0 encoded as 10.
     private String decode(int value, int numberOfDigits) {
-        // plusValue is 1, 11 or 111 for one to three digits, which adds one to every decimal digit
-        // in a single step. For example, raw 123 with three digits becomes 234.
-        int plusValue = 1;
-        for (int i = 1; i < numberOfDigits; ++i) {
-            plusValue = plusValue * 10 + 1;
-        }
-        value += plusValue;
-
+        // One is added to each decimal digit on its own, so no carry reaches the next digit. For
+        // example, raw 123 with three digits becomes 234, and raw 209 becomes 3, 1, 10, so "310".
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < numberOfDigits; ++i) {
-            // pow(1, n) is 10^n, so mod and div pick digit i from the left. For 234 and i = 0: 234
-            // % 1000 / 100 = 2.
+            // pow(1, n) is 10^n, so mod and div pick digit i from the left. For raw 123 and i = 0:
+            // 123 % 1000 / 100 + 1 = 2.
             int mod = pow(1, numberOfDigits - i);
             int div = mod / 10;
-            int digit = (value % mod) / div;
+            int digit = (value % mod) / div + 1;
             digit = remapDigit(digit);
             sb.append(digit);
         }
