@@ -68,7 +68,7 @@ public class CauseCodes implements IDataParsable {
 			DataValueDescriptable causeCodeDataValueDescriptable = new DataValueDescriptable("CAUSE_CODE", "Error cause identifier");
 			// Only the first byte is described and start advances by one, so any further bytes
 			// also fall to the unknown step below.
-			causeCodeDataValueDescriptable.setValue(data, start, end);
+			causeCodeDataValueDescriptable.setValue(data, start, start + 1);
 			causeCodeDataValueDescriptable.addValueDescription(this.getCauseCodeDescription(causeCodeDataValueDescriptable.value()[0]));
 			dataValueDescriptable.addChild(causeCodeDataValueDescriptable);
 			
