@@ -175,9 +175,9 @@ public class ServiceCategoryProgramData implements IDataParsable {
                 // last read inside end, so a short final character uses fewer bits.
                 dataLen = Math.min(startBits + (mMessageEncoding != null ? mMessageEncoding.getBitsNumber() : 8), end);
                 int charCode = Utils.bitsToInt(content, startBits, dataLen);
-                // The code is appended as a decimal number with no separator. For example, codes
-                // 72 and 105 give "72105".
-                decodedContent.append(charCode);
+                // The code is appended as the character it stands for. For example, codes
+                // 72 and 105 give "Hi".
+                decodedContent.append((char) charCode);
 
                 charNumber++;
                 startBits = dataLen;
