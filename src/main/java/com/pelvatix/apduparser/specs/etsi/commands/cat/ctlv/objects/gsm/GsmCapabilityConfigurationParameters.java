@@ -174,7 +174,6 @@ public class GsmCapabilityConfigurationParameters implements IDataParsable {
 
                         // The value runs from octet 3a to the end of the slice.
                         speechVersionIndicator.setValue(data, start + offset, end);
-                        root.addChild(speechVersionIndicator);
 
                         byte octet3a = data[start + offset];
                         // The CTM bit 5 is reported only when bit 6 of octet 3a is clear. The same
