@@ -81,7 +81,7 @@ public class EutranBearerParameters implements IDataParsable {
             // Octet 5 optional
             if (length > 2) {
                 DataValueDescriptable mrd = new DataValueDescriptable("Maximum bit rate for downlink",
-                        "For UE to network direction");
+                        "For network to UE direction");
                 mrd.setValue(data[start + 2]);
                 mrd.addValueDescription(getBitrateDescription(mrd.value()[0]));
                 dataParse.addChild(mrd);
@@ -99,7 +99,7 @@ public class EutranBearerParameters implements IDataParsable {
             // Octet 7 optional
             if (length > 4) {
                 DataValueDescriptable grd = new DataValueDescriptable("Guaranteed bit rate for downlink",
-                        "For UE to network direction");
+                        "For network to UE direction");
                 grd.setValue(data[start + 4]);
                 grd.addValueDescription(getBitrateDescription(grd.value()[0]));
                 dataParse.addChild(grd);
@@ -117,7 +117,7 @@ public class EutranBearerParameters implements IDataParsable {
             // Octet 9 optional
             if (length > 6) {
                 DataValueDescriptable mxde = new DataValueDescriptable("Maximum bit rate for downlink (extended)",
-                        "For UE to network direction");
+                        "For network to UE direction");
                 mxde.setValue(data[start + 6]);
                 mxde.addValueDescription(getExtendedBitrateDescription(mxde.value()[0]));
                 dataParse.addChild(mxde);
@@ -135,7 +135,7 @@ public class EutranBearerParameters implements IDataParsable {
             // Octet 11 optional
             if (length > 8) {
                 DataValueDescriptable grde = new DataValueDescriptable("Guaranteed bit rate for downlink (extended)",
-                        "For UE to network direction");
+                        "For network to UE direction");
                 grde.setValue(data[start + 8]);
                 grde.addValueDescription(getExtendedBitrateDescription(grde.value()[0]));
                 dataParse.addChild(grde);
@@ -153,7 +153,7 @@ public class EutranBearerParameters implements IDataParsable {
             // Octet 13
             if (length > 10) {
                 DataValueDescriptable mxde = new DataValueDescriptable("Maximum bit rate for downlink (extended-2)",
-                        "For UE to network direction");
+                        "For network to UE direction");
                 mxde.setValue(data[start + 10]);
                 mxde.addValueDescription(getExtended2BitrateDescription(mxde.value()[0]));
                 dataParse.addChild(mxde);
@@ -171,7 +171,7 @@ public class EutranBearerParameters implements IDataParsable {
             // Octet 15
             if (length > 12) {
                 DataValueDescriptable gede = new DataValueDescriptable("Guaranteed bit rate for downlink (extended-2)",
-                        "For UE to network direction");
+                        "For network to UE direction");
                 gede.setValue(data[start + 12]);
                 gede.addValueDescription(getExtended2BitrateDescription(gede.value()[0]));
                 dataParse.addChild(gede);
@@ -219,7 +219,7 @@ public class EutranBearerParameters implements IDataParsable {
             int maxRate = INDEFINITE;
 
             if (v == 0)
-                result = "Subscribed maximum bit rate for uplink";
+                result = "Subscribed bit rate";
             else {
                 if (Utils.inRangeIncludeEnd(v, 1, 63))
                     maxRate = v;
