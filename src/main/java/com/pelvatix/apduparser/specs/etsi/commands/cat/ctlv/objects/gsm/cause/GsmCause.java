@@ -86,7 +86,7 @@ public class GsmCause implements IDataParsable {
             // later field is stored raw.
             ICauseValue valueParser = mStandardType.getValueParser();
 
-            if (isExtendedOctet3) {
+            if (isExtendedOctet3 && VALUE_LEN > offset + 1) {
                 byte extendedOctet = data[start + (++offset)];
                 DataValueDescriptable recommendation = new DataValueDescriptable("Recommendation");
                 root.addChild(recommendation);
