@@ -254,6 +254,7 @@ class ItutCauseValue implements ICauseValue {
         DataValueDescriptable channelIdentity;
         DataValueDescriptable clearingCause;
         DataValueDescriptable incompatibleParameter;
+        DataValueDescriptable userToUserParameterName;
         DataValueDescriptable timerNumber;
         DataValueDescriptable messageType;
         DataValueDescriptable parameterNames;
@@ -402,6 +403,12 @@ class ItutCauseValue implements ICauseValue {
                 incompatibleParameter = new DataValueDescriptable("Incompatible parameter");
                 incompatibleParameter.setValue(diagnostic);
                 diagnostics.addChild(incompatibleParameter);
+                break;
+
+            case USER_TO_USER_PARAMETER_NAME:
+                userToUserParameterName = new DataValueDescriptable("User-to-user parameter name");
+                userToUserParameterName.setValue(diagnostic);
+                diagnostics.addChild(userToUserParameterName);
                 break;
 
             case TIMER_NUMBER:
