@@ -118,8 +118,12 @@ class PlmnsCauseValue implements  ICauseValue {
         final DiagnosticType type = getDiagnostic(causeValue);
         final byte[] diagnosticValue = Utils.range(data, dataBeginIndex, dataEndIndex);
 
-        // getDiagnostic returns null for unlisted causes, and a switch on a null enum throws
-        // NullPointerException.
+        // getDiagnostic returns null for unlisted causes, and such causes keep only the raw
+        // bytes.
+        if (type == null) {
+            dataObject.setValue(diagnosticValue);
+            return;
+        }
         switch(type)
         {
         case SUPPLEMENTARY_SERVICES:
@@ -277,7 +281,7 @@ class PlmnsCauseValue implements  ICauseValue {
                         lower == 0x01 ? "STOP DTMF" :
                         lower == 0x02 ? "STOP DTMF ACKNOWLEDGE" :
                         lower == 0x06 ? "START DTMF ACKNOWLEDGE" :
-                        lower == 0x0F ? "START DTMF REJECT" :
+                        lower == 0x07 ? "START DTMF REJECT" :
                         lower == 0x0A ? "FACILITY" :
                         null;
             }
