@@ -64,7 +64,7 @@ public class Address implements IDataParsable {
             case 0b111:
                 return "Abbreviated number";
             case 0b110:
-                return "Subscriber number";
+                return "Abbreviated number";
             case 0b0101:
                 return "Alphanumeric";
             case 0b100:
