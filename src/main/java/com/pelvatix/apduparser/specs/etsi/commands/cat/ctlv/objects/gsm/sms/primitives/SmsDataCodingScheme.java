@@ -93,7 +93,7 @@ public class SmsDataCodingScheme implements IDataParsable {
         } else {
             // Bytes reaching here have top bits 10 or 11 but not 1111. Bit 3 sets the sense and
             // bits 1 to 0 the type.
-            indicationSense = Utils.bitIsSet(dataCodingSchemeByte, 3) ? "Inactive" : "Active";
+            indicationSense = Utils.bitIsSet(dataCodingSchemeByte, 3) ? "Active" : "Inactive";
             int indicationTypeValue = dataCodingSchemeByte & 0b000011;
             if (indicationTypeValue == 0) {
                 indicationType = "Voicemail Message Waiting";
