@@ -155,7 +155,7 @@ public class TpFcs implements IDataParsable {
             root.addValueDescription("Reserved");
             return;
         }
-        if (value == 0xFE) {
+        if (value <= 0xFE) {
             root.addValueDescription("Specific to an application");
             return;
         }
