@@ -149,6 +149,7 @@ public class TpUd implements IDataParsable {
                             DataValueDescriptable invalidVal = new DataValueDescriptable();
                             invalidVal.setInvalid(data, start, end);
                             dat.addChild(invalidVal);
+                            start = end;
                         }
                     }
 
