@@ -68,7 +68,7 @@ public class EnhancedVoiceMailInformation implements IDataParsable {
 			}
 			
 			if (Utils.bitIsSet(value, 6)) {
-				DataValueDescriptable describable = new DataValueDescriptable("VM_MAILBOX_ALMOST_FULL");
+				DataValueDescriptable describable = new DataValueDescriptable("VM_MAILBOX_FULL");
 				describable.addValueDescription("Voice Mailbox in the Voice Mail system is full");
 	            descriptor.addChild(describable);
 			}
