@@ -35,7 +35,7 @@ public class ExtendedObject implements IDataParsable
 		{
 			DataValueDescriptable item = new DataValueDescriptable( "Length" );
 			item.setValue( data, indexFrom, indexFrom + 2 );
-			item.addValueDescription( String.valueOf( Utils.byteToUnsigned( item.value()[0] ) ) );
+			item.addValueDescription( String.valueOf( Utils.bytesToInt( item.value() ) ) );
 			root.addChild( item );
 			indexFrom += 2;
 		}
@@ -135,7 +135,7 @@ public class ExtendedObject implements IDataParsable
 		{
 			DataValueDescriptable item = new DataValueDescriptable( "Position" );
 			item.setValue( data, indexFrom, indexFrom + 2 );
-			item.addValueDescription( String.valueOf( Utils.byteToUnsigned( item.value()[0] ) ) );
+			item.addValueDescription( String.valueOf( Utils.bytesToInt( item.value() ) ) );
 			root.addChild( item );
 			indexFrom += 2;
 		}
