@@ -31,7 +31,7 @@ public class ReusedExtendedObject implements IDataParsable
 		{
 			DataValueDescriptable item = new DataValueDescriptable( "Absolute character position" );
 			item.setValue( data, indexFrom, indexFrom + 2 );
-			item.addValueDescription( String.valueOf( Utils.byteToUnsigned( item.value()[0] ) ) );
+			item.addValueDescription( String.valueOf( Utils.bytesToInt( item.value() ) ) );
 			root.addChild( item );
 			indexFrom += 2;
 		}
