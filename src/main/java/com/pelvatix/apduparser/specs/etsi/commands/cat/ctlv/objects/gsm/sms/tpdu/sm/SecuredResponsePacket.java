@@ -96,8 +96,11 @@ public class SecuredResponsePacket implements IDataParsable {
             }
         }
 
+        // CNTR, PCNTR, status and checksum are present only in the first part or in the decrypted
+        // data of a ciphered response.
+        boolean hasSecuredHeader = mCsmData.isFirst() || spi.isCiphering();
         // CNTR is five bytes and is read only when all five are present.
-        if (start + 4 < end) {
+        if (hasSecuredHeader && start + 4 < end) {
             DataValueDescriptable destAddr = new DataValueDescriptable("CNTR", "Counter");
             destAddr.setValue(data, start, start + 5);
             parent.addChild(destAddr);
@@ -105,7 +108,7 @@ public class SecuredResponsePacket implements IDataParsable {
         }
 
         int pcntr = 0;
-        if (start < end) {
+        if (hasSecuredHeader && start < end) {
             DataValueDescriptable destAddr = new DataValueDescriptable("PCNTR", "Padding Counter");
             destAddr.setValue(data, start, start + 1);
             // The padding count is a signed byte. It sets how many trailing bytes are cut from the
@@ -115,7 +118,7 @@ public class SecuredResponsePacket implements IDataParsable {
             start++;
         }
 
-        if (start < end) {
+        if (hasSecuredHeader && start < end) {
             DataValueDescriptable destAddr = new DataValueDescriptable("Status code");
             destAddr.setValue(data, start, start + 1);
             destAddr.addValueDescription(getStatusCode(destAddr.value()[0], spi));
@@ -126,7 +129,7 @@ public class SecuredResponsePacket implements IDataParsable {
         // Example: RHL 18 gives 18 - 10 = 8 checksum bytes. The 10 covers TAR (3), CNTR (5), PCNTR
         // (1) and status (1), which the header length also counts.
         int rcccdsLen = getRcccdsLen(spi);
-        if (rcccdsLen > 0 && start + rcccdsLen - 1 < end) {
+        if (hasSecuredHeader && rcccdsLen > 0 && start + rcccdsLen - 1 < end) {
             DataValueDescriptable destAddr;
             switch (spi.getMode()) {
                 case REDUNDANCY_CHECK:
