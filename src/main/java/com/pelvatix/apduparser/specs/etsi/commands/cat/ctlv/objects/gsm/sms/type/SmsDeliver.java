@@ -98,7 +98,7 @@ public class SmsDeliver implements IDataParsable {
             new TpScts().parse(data, offset, offset + 7, child);
             root.addChild(child);
             offset = offset + 7;
-        } else {
+        } else if (offset < end) {
             DataValueDescriptable child = new DataValueDescriptable();
             child.setUnknown(data, offset, end);
             root.addChild(child);
