@@ -114,7 +114,7 @@ public class SmsStatusReport implements IDataParsable {
 
             start += 7;
         }
-        else {
+        else if (start < end) {
             DataValueDescriptable unknownData = new DataValueDescriptable();
             unknownData.setUnknown(data, start, end);
             root.addChild(unknownData);
@@ -133,7 +133,7 @@ public class SmsStatusReport implements IDataParsable {
 
             start += 7;
         }
-        else {
+        else if (start < end) {
             DataValueDescriptable unknownData = new DataValueDescriptable();
             unknownData.setUnknown(data, start, end);
             root.addChild(unknownData);
