@@ -43,7 +43,7 @@ public class DataElement implements IDataParsable {
                 root.setDescription("Unsigned Integer");
                 // Fixed-size types take 2^descriptor bytes, so descriptor 1 reads 2 bytes and
                 // descriptor 4 reads 16.
-                int length = Double.valueOf(Math.pow(2, sizeDescriptor)).intValue();
+                int length = boundedLength(Double.valueOf(Math.pow(2, sizeDescriptor)).intValue(), start + 1, end);
                 root.setValue(data, start + 1, start + 1 + length);
                 root.addValueDescription(Utils.bytesToUBigIntegerString(root.value()));
                 offset = start + 1 + length;
@@ -51,16 +51,16 @@ public class DataElement implements IDataParsable {
 
             case 2:
                 root.setDescription("Signed Integer");
-                length = Double.valueOf(Math.pow(2, sizeDescriptor)).intValue();
+                length = boundedLength(Double.valueOf(Math.pow(2, sizeDescriptor)).intValue(), start + 1, end);
                 root.setValue(data, start + 1, start + 1 + length);
                 // BigInteger reads the raw bytes as big-endian two's complement.
-                root.addValueDescription(String.valueOf(new BigInteger(root.value())));
+                root.addValueDescription(String.valueOf(length > 0 ? new BigInteger(root.value()) : BigInteger.ZERO));
                 offset = start + 1 + length;
                 break;
 
             case 3:
                 root.setDescription("UUID");
-                length = Double.valueOf(Math.pow(2, sizeDescriptor)).intValue();
+                length = boundedLength(Double.valueOf(Math.pow(2, sizeDescriptor)).intValue(), start + 1, end);
                 root.setValue(data, start + 1, start + 1 + length);
 
                 byte[] uuid = null;
