@@ -212,7 +212,7 @@ public class ServiceRecordItem implements IDataParsable {
                 case 3:
                     byte charset = data[start + 1];
                     // User strings carry a charset byte, then a 1-byte length, then the text.
-                    length = boundedLength(data[start + 2], start + 3, end);
+                    length = boundedLength(data[start + 2] & 0xFF, start + 3, end);
                     root.setValue(data, start + 3, start + 3 + length);
 
                     if (length != 0) {
