@@ -69,9 +69,9 @@ public class CommandsTest {
 		// Some expected responses below are split into literals that are not whole bytes, for
 		// example "840101850" + "2FFFF...". Only the joined string is valid hex, so keep the
 		// pieces in order when editing.
-		test.add(	"80F2030110",
+		test.add(	"80F2020110",
 					"841DC6477A8D3CFA747D74399DCE77B4BC0BA3C9")
-				.add(	"80F2030110",
+				.add(	"80F2020110",
 					"841044464D46412E444661726532343130319000")
 				.add(	"80F2000017",
 						"62372F7249B035ABB0C7B14398A6")
@@ -79,7 +79,7 @@ public class CommandsTest {
 						"621780030A010181070202111103011182073F1234432233339000")
 				.add(	"80F2010C",
 						"9000")
-				.add(	"80F2030110",
+				.add(	"80F2020110",
 						"841DC6477A8D3CFA747D74399DCE77B4BC0BA3C9")
 				.add(	"80F2000017",
 						"625F80030A010181070202111103011182053F1200432283020101"

@@ -132,12 +132,12 @@ public class GetStatus implements ICommandDescriptor
 
         public static Indication parse(byte instructionP1)
         {
-            // Only 0x00, 0x01 and 0x03 are accepted; 0x02 and every other value give null.
+            // Only 0x00, 0x01 and 0x02 are accepted; every other value gives null.
             if (instructionP1 == 0)
                 return NONE;
             else if (instructionP1 == 1)
                 return CURRENT_APPLICATION_INIT;
-            else if (instructionP1 == 0x03)
+            else if (instructionP1 == 0x02)
                 return CURRENT_APPLICATION_TERMINATE;
 
             return null;
