@@ -344,7 +344,7 @@ public class ManageSecureChannel implements ICommandDescriptor {
                             if (Utils.bitIsSet(value, 3)) {
                                 current.addValueDescription("Proprietary type known to both parties");
                             }
-                            int saSupport = value & 0x03;
+                            int saSupport = (value >> 4) & 0x03;
                             if (saSupport == 0) {
                                 current.addValueDescription("No information given");
                             } else if (saSupport == 1) {
