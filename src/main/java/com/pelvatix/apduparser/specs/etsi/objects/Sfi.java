@@ -16,9 +16,12 @@ public class Sfi {
 
     private int mValue;
 
+    private final int mRawValue;
+
     private boolean mIsValid = false;
 
     public Sfi(final int value) {
+        mRawValue = value;
         if (Utils.inRangeIncludeEnd(value, SFI_MIN, SFI_MAX)) {
             mValue = value;
             mIsValid = true;
@@ -29,6 +32,7 @@ public class Sfi {
      * A byte of 0x80 or more is negative here, so it can never fall in range.
      */
     public Sfi(final byte value) {
+        mRawValue = value;
         if (Utils.inRangeIncludeEnd(value, SFI_MIN, SFI_MAX)) {
             mValue = value;
             mIsValid = true;
@@ -44,6 +48,6 @@ public class Sfi {
     }
 
     public String getDescription() {
-        return isValid() ? Utils.usFormat(SFI, mValue) : Utils.usFormat(INVALID_SFI, mValue);
+        return isValid() ? Utils.usFormat(SFI, mValue) : Utils.usFormat(INVALID_SFI, mRawValue);
     }
 }
