@@ -133,7 +133,7 @@ public class PutKey implements ICommandDescriptor {
 
 	@Override
 	public Status getStatusDescription(byte sw1, byte sw2) {
-		// Returns null for unlisted status words. 0x6982 and 0x9485 map to the same text.
+		// Returns null for unlisted status words.
 		Status status = null;
 		
 		if(sw1 == 0x65) {
@@ -156,7 +156,7 @@ public class PutKey implements ICommandDescriptor {
 			}
 		} else if(sw1 == 0x69) {
 			if(sw2 == (byte)0x82) {
-				status = new Status(IStatusValueDescriptable.Type.CHECKING_ERROR, "Invalid key check value");
+				status = new Status(IStatusValueDescriptable.Type.CHECKING_ERROR, "Security status not satisfied");
 			}
 		}
 
