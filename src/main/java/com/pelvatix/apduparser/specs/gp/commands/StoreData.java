@@ -141,7 +141,7 @@ public class StoreData implements ICommandDescriptor {
             } else if (sw2 == (byte) 0x84) {
                 status = new Status(IStatusValueDescriptable.Type.CHECKING_ERROR, "Not enough memory space");
             } else if (sw2 == (byte) 0x86) {
-                status = new Status(IStatusValueDescriptable.Type.CHECKING_ERROR, "Response data are available");
+                status = new Status(IStatusValueDescriptable.Type.CHECKING_ERROR, "Incorrect P1/P2 parameters");
             } else if (sw2 == (byte) 0x88) {
                 status = new Status(IStatusValueDescriptable.Type.CHECKING_ERROR, "Referenced data not found");
             }
