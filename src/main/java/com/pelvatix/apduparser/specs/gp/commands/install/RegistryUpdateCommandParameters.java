@@ -51,21 +51,21 @@ public class RegistryUpdateCommandParameters {
                     root.setValue(data, start, end);
                     byte flags = root.value()[0];
 
-                    // The chain runs from bit 6 down and stops at the first set bit, so bits 6 and
-                    // 2 together yield only "Registry Update". Bit 7 is never checked.
+                    // Each bit from 6 down is checked on its own, so bits 6 and 2 together yield
+                    // both "Registry Update" and "Install". Bit 7 is never checked.
                     if (Utils.bitIsSet(flags, 6))
                         root.addValueDescription("Registry Update");
-                    else if (Utils.bitIsSet(flags, 5))
+                    if (Utils.bitIsSet(flags, 5))
                         root.addValueDescription("Personalization");
-                    else if (Utils.bitIsSet(flags, 4))
+                    if (Utils.bitIsSet(flags, 4))
                         root.addValueDescription("Extradition");
-                    else if (Utils.bitIsSet(flags, 3))
+                    if (Utils.bitIsSet(flags, 3))
                         root.addValueDescription("Make selectable");
-                    else if (Utils.bitIsSet(flags, 2))
+                    if (Utils.bitIsSet(flags, 2))
                         root.addValueDescription("Install");
-                    else if (Utils.bitIsSet(flags, 1))
+                    if (Utils.bitIsSet(flags, 1))
                         root.addValueDescription("Load");
-                    else if (Utils.bitIsSet(flags, 0))
+                    if (Utils.bitIsSet(flags, 0))
                         root.addValueDescription("Delete");
                 }
             }
