@@ -18,6 +18,9 @@ public class Confirmations implements IDataParsable {
      */
     public void parse(byte[] bytes, int start, int end, DataValueDescriptable parent) {
         try {
+            if (start >= end) {
+                return;
+            }
             // AtomicInteger carries the read position out of BerTlv.decodeLen, which moves it past
             // the length bytes it consumes.
             AtomicInteger offset = new AtomicInteger(start);
