@@ -29,15 +29,15 @@ public class CertificateList {
         @Description("Issuer")
         Name name;
         /**
-         * This update and next update share tag 48 with signature and issuer; positions 3 and 4
+         * This update and next update share tag 0x17 (UTCTime); positions 1 and 2
          * order them.
          */
-        @Tag(48)
-        @Position(3)
+        @Tag(0x17)
+        @Position(1)
         @Description("This update")
         Time thisUpdate;
-        @Tag(48)
-        @Position(4)
+        @Tag(0x17)
+        @Position(2)
         @Description("Next update")
         Time nextUpdate;
 
@@ -53,12 +53,12 @@ public class CertificateList {
                 @Tag(2)
                 @Description(value = "User certificate", detailInfo = "Certificate serial number")
                 Object certificateSerialNumber;
-                @Tag(48)
+                @Tag(0x17)
                 @Position(1)
                 @Description("Revocation date")
                 Time revocationDate;
                 @Tag(48)
-                @Position(2)
+                @Position(1)
                 @Description("Certificate list entry extensions")
                 Extensions crlEntryExtensions;
             }
@@ -69,7 +69,7 @@ public class CertificateList {
         }
 
         @Tag(48)
-        @Position(5)
+        @Position(3)
         @Description("Revoked certificates")
         RevokedCertificates revokedCertificates;
 
