@@ -3,6 +3,8 @@ package com.pelvatix.apduparser.specs.sgp22.objects;
 import com.pelvatix.apduparser.descriptable.data.DataValueDescriptable;
 import com.pelvatix.apduparser.descriptable.data.IDataParsable;
 
+import java.math.BigInteger;
+
 /**
  * Shows the serial INTEGER in decimal. An empty value leaves the parent untouched.
  */
@@ -12,7 +14,7 @@ public class CertificateSerialNumber implements IDataParsable {
         int len = posEnd - posStart;
         if(len>0) {
             parent.setValue(data, posStart, posEnd);
-            int number = new com.pelvatix.apduparser.asn1.Integer(parent.value()).getValue();
+            BigInteger number = new BigInteger(parent.value());
             parent.addValueDescription(String.valueOf(number));
         }
     }
