@@ -141,7 +141,7 @@ public class CTlv implements ITlv {
         int start = offset.get();
         int end = offset.get() + len;
 
-        if (start < 0 || end > bytes.length) {
+        if (start < 0 || len < 0 || len > bytes.length - start) {
             throw new ParseException("Decode TLV value error");
         }
 
