@@ -19,9 +19,9 @@ public class BcdDecoder {
     }
 
     public static String decode(byte[] value, int digitStart, int digitEnd, boolean desc) {
-        // Caps the count at two digits per byte, so an oversized digitEnd cannot read past the
-        // array.
-        int newLength = Math.min(digitEnd - digitStart, value.length << 1);
+        // Caps the count at the digits remaining after digitStart, so an oversized digitEnd cannot
+        // read past the array.
+        int newLength = Math.min(digitEnd - digitStart, (value.length << 1) - digitStart);
         StringBuilder builder = new StringBuilder(newLength);
         for (int i = digitStart; i < digitStart + newLength; i++) {
             int digit;
