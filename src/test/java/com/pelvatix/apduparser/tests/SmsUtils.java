@@ -162,7 +162,7 @@ class SmsUtils   {
 			// is built.
 			bos.write(fromSMSC ? Utils.hexToBytes("E40A8109585501007F16710142109262E1") : Utils.hexToBytes("41000A81095855010000F6"));
 			byte[] userData = fromSMSC ? tpUdCommand(aaData) : tpUdResponse(aaData);
-			bos.write(encodeLength(userData.length));
+			bos.write(userData.length);
 			bos.write(userData);
 			byte[] tag0b = bos.toByteArray();
 			bos.close();
