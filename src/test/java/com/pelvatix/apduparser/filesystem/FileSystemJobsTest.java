@@ -49,6 +49,11 @@ public class FileSystemJobsTest
         // P1 03 carries no command data
         t = parse("00A4030400", dfFcp("3F00"));
         assertLocation(t, "MF", "3F00", USIM_AID, null, null);
+
+        // STATUS P1 02: the terminal is about to end the current application
+        t = parse("80F2020C00", "9000");
+        Assert.assertEquals("[The terminal will initiate the termination of the current application]",
+                t.capdu().p1().valueDescription().toString());
     }
 
     @Test
@@ -81,10 +86,15 @@ public class FileSystemJobsTest
         Assert.assertEquals("Restrict Parameter", restrict.description());
         Assert.assertEquals("[Registry Update]", restrict.valueDescription().toString());
 
-        // the second block completes the DGI 0202 begun in the first
-        parse("80E2080008" + "007003AABBCC0202", "9000");
+        // the second block completes the DGI 0202 begun in the first; the two blocks share one
+        // session, completed only by the last
+        t = parse("80E2080008" + "007003AABBCC0202", "9000");
+        Assert.assertFalse(t.session().completed());
+        long chain = t.session().id();
         t = parse("80E2880103" + "02DDEE", "9000");
         Assert.assertEquals("Block 1", t.description());
+        Assert.assertEquals(chain, t.session().id());
+        Assert.assertTrue(t.session().completed());
         IDataValueDescriptable data = t.capdu().data().value();
         Assert.assertEquals("[Template DGI]", data.children().get(0).valueDescription().toString());
         Assert.assertEquals("0202", Utils.bytesToHex(data.children().get(1).children().get(0).value()));

@@ -7,8 +7,10 @@ import com.pelvatix.apduparser.api.IEventListener;
 import com.pelvatix.apduparser.api.ITransaction;
 import com.pelvatix.apduparser.utils.Utils;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ public class ReaderJobsTest
 
     private final List<ITransaction> mTransactions = new ArrayList<>();
     private volatile boolean mStopped;
+    private volatile Throwable mFailure;
 
     @Test
     public void readsTxt() throws Exception
@@ -111,9 +114,41 @@ public class ReaderJobsTest
         assertTransaction(1, "00B000000A", "98940000000000000010" + "9000", "READ BINARY");
     }
 
+    @Test
+    public void logCutInsideARecord() throws Exception
+    {
+        // each binary log loses the last two bytes of its READ BINARY record, so only the SELECT
+        // is read
+        for (IApduParser.FileFormat format : new IApduParser.FileFormat[] {
+                IApduParser.FileFormat.DLF, IApduParser.FileFormat.DLFU, IApduParser.FileFormat.ESM })
+        {
+            mTransactions.clear();
+            start(cut("Commands." + format.name().toLowerCase()), format, true);
+            Assert.assertEquals(1, mTransactions.size());
+            assertTransaction(0, "00A40004023F00", "9000", "SELECT");
+        }
+
+        // an XML log cut short is reported, not read as an empty log
+        start(cut("Commands.xml"), IApduParser.FileFormat.COMPRION, true);
+        Assert.assertTrue(mFailure instanceof IOException);
+    }
+
+    private static InputStream cut(String log) throws IOException
+    {
+        byte[] bytes = Files.readAllBytes(Paths.get(LOGS + log));
+        return new ByteArrayInputStream(Utils.range(bytes, 0, bytes.length - 2));
+    }
+
     private ApduParser parse(String log, IApduParser.FileFormat format, boolean autoReset) throws IOException, InterruptedException
     {
-        ApduParser parser = new ApduParser(new FileInputStream(LOGS + log), format);
+        ApduParser parser = start(new FileInputStream(LOGS + log), format, autoReset);
+        Assert.assertEquals(autoReset, mStopped);
+        return parser;
+    }
+
+    private ApduParser start(InputStream log, IApduParser.FileFormat format, boolean autoReset) throws InterruptedException
+    {
+        ApduParser parser = new ApduParser(log, format);
         parser.setAutoReset(autoReset);
         parser.setListener(new IEventListener()
         {
@@ -137,13 +172,12 @@ public class ReaderJobsTest
             @Override
             public void onParsingFailed(Throwable error)
             {
-                throw new AssertionError(error);
+                mFailure = error;
             }
         });
         parser.startParsing();
         while (autoReset && parser.running())
             Thread.sleep(20);
-        Assert.assertEquals(autoReset, mStopped);
         return parser;
     }
 
