@@ -30,6 +30,20 @@ public class CTlvObjectsTest {
 		Assert.assertEquals("123456789", valueOf(fetched, "Dialling number string"));
 	}
 
+	@Test
+	public void testCdmaLocationInformation() {
+		// TERMINAL RESPONSE to PROVIDE LOCAL INFORMATION: MCC 310, IMSI_11_12 00, SID 32767, NID 65535
+		IDataValueDescriptable response = new ApduManager().parse(new RawApduTransaction(
+				new RawApduCommand(Utils.hexToBytes("801400001D" + "8103012600" + "82028281" + "830100"
+						+ "930F" + "D10063" + "FF7F" + "FFFF" + "0000" + "000000" + "000000")),
+				new RawApduResponse(Utils.hexToBytes("9000")))).capdu().data().value();
+
+		Assert.assertEquals("310", valueOf(response, "MCC"));
+		Assert.assertEquals("00", valueOf(response, "IMSI_11_12"));
+		Assert.assertEquals("32767", valueOf(response, "SID"));
+		Assert.assertEquals("65535", valueOf(response, "NID"));
+	}
+
 	/**
 	 * First value description of the first node, in tree order, whose description starts with
 	 * label; null when there is none.
