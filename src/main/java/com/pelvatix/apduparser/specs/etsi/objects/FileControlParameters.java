@@ -161,9 +161,9 @@ public class FileControlParameters {
                     root.addChild(behaviour);
 
                     DataValueDescriptable firstTagByte = new DataValueDescriptable("First byte of BER-TLV tag == FF");
-                    // Bit 4 set means a first tag byte of FF is padding; clear means it starts a
-                    // valid tag.
-                    firstTagByte.addValueDescription(Utils.bitIsSet(codingByte, 4) ? "Invalid (used for padding, default value)" : "Valid (long private tags, constructed encoding)");
+                    // Bit 4 set means a first tag byte of FF starts a valid tag; clear means it is
+                    // padding.
+                    firstTagByte.addValueDescription(Utils.bitIsSet(codingByte, 4) ? "Valid (long private tags, constructed encoding)" : "Invalid (used for padding, default value)");
                     root.addChild(firstTagByte);
 
                     DataValueDescriptable dataUnitSize = new DataValueDescriptable("Data unit size");
