@@ -962,7 +962,7 @@ public class CardAtr extends BaseCTlv {
                         node.addChild(child);
 
                         child = new DataValueDescriptable("Data unit size");
-                        int power = Utils.byteToUnsigned((byte) (value & 0b1111));
+                        int power = value & 0b1111;
                         child.addValueDescription((1 << power) + " quartets");
 
                         node.addChild(child);
