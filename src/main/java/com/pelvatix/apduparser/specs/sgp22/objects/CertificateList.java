@@ -54,11 +54,9 @@ public class CertificateList {
                 @Description(value = "User certificate", detailInfo = "Certificate serial number")
                 Object certificateSerialNumber;
                 @Tag(0x17)
-                @Position(1)
                 @Description("Revocation date")
                 Time revocationDate;
                 @Tag(48)
-                @Position(1)
                 @Description("Certificate list entry extensions")
                 Extensions crlEntryExtensions;
             }
