@@ -92,8 +92,8 @@ public class ApduParser implements IApduParser
         // Only raises a flag. The thread sees it at its next loop check, then closes the reader
         // and reports the stop itself.
         mReadThread.cancel();
-        // Dropped at once, so running() is false even while the old thread is still finishing.
-        mReadThread = null;
+        // Kept, so running() stays true and startParsing does nothing until the old thread has
+        // finished with the stream.
     }
 
     @Override

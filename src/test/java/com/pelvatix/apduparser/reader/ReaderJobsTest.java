@@ -100,9 +100,15 @@ public class ReaderJobsTest
         Assert.assertTrue(parser.running());
         Assert.assertFalse(mStopped);
         parser.stopParsing();
+        // the stopped thread is still finishing: starting again must not read the same stream
+        // beside it
+        parser.startParsing();
         for (int i = 0; i < 50 && !mStopped; i++)
             Thread.sleep(100);
         Assert.assertTrue(mStopped);
+        Thread.sleep(1500);
+        Assert.assertFalse(parser.running());
+        Assert.assertNull(mFailure);
         Assert.assertEquals(2, mTransactions.size());
     }
 
