@@ -44,6 +44,20 @@ public class CTlvObjectsTest {
 		Assert.assertEquals("65535", valueOf(response, "NID"));
 	}
 
+	@Test
+	public void testSmsPpDownloadOfSubmitReport() {
+		// ENVELOPE SMS-PP download of an SMS-SUBMIT-REPORT for RP-ACK: TP-PI 07, TP-SCTS, TP-PID 00,
+		// TP-DCS 04, TP-UDL 02, TP-UD AABB; without TP-FCS
+		IDataValueDescriptable envelope = new ApduManager().parse(new RawApduTransaction(
+				new RawApduCommand(Utils.hexToBytes("80C2000016D114" + "82028381" + "8B0E" + "0107"
+						+ "62211071000000" + "00" + "04" + "02" + "AABB")),
+				new RawApduResponse(Utils.hexToBytes("9000")))).capdu().data().value();
+
+		Assert.assertNull(valueOf(envelope, "TP-FCS"));
+		Assert.assertEquals("No interworking, but SME-to-SME protocol", valueOf(envelope, "TP-PID"));
+		Assert.assertEquals("2 octet", valueOf(envelope, "TP-UDL"));
+	}
+
 	/**
 	 * First value description of the first node, in tree order, whose description starts with
 	 * label; null when there is none.

@@ -179,12 +179,6 @@ public class SmsSubmitReport implements IDataParsable {
      * the walk lands exactly on end, and also when no bytes are left.
      */
     private boolean isAck(byte[] data, int start, int end) {
-        // Seven octets are skipped only when all seven are present. Otherwise the walk goes on
-        // from start.
-        if (start + 6 < end) {
-            start += 7;
-        }
-
         boolean tpPid = false;
         boolean tpDcs = false;
         boolean tpUdl = false;
@@ -201,6 +195,12 @@ public class SmsSubmitReport implements IDataParsable {
             tpUdl = parser.tpUdl();
 
             start += 1;
+        }
+
+        // TP-SCTS follows TP-PI. Seven octets are skipped only when all seven are present.
+        // Otherwise the walk goes on from start.
+        if (start + 6 < end) {
+            start += 7;
         }
 
         // The TP-PID value never changes a length, so it is stepped over unread.
