@@ -57,6 +57,20 @@ public class FileSystemJobsTest
     }
 
     @Test
+    public void fileControlParameters()
+    {
+        // life cycle 0D (termination), expanded access mode 03 read with no condition bytes
+        IDataValueDescriptable fcp = parse("00A40004026F07", "6210" + "82024121" + "83026F07" + "8A010D" + "AB03800103" + "9000")
+                .rapdu().data().value().children().get(0);
+        Assert.assertEquals("[Termination state]", fcp.children().get(2).valueDescription().toString());
+        IDataValueDescriptable accessMode = fcp.children().get(3).children().get(0);
+        Assert.assertEquals("For EFs", accessMode.children().get(0).description());
+        Assert.assertEquals("UPDATE BINARY, UPDATE RECORD, ERASE BINARY, ERASE RECORD(S)",
+                accessMode.children().get(0).valueDescription().get(0));
+        Assert.assertEquals("[CREATE EF, DELETE FILE(child)]", accessMode.children().get(1).valueDescription().toString());
+    }
+
+    @Test
     public void logicalChannels()
     {
         selectUsim();

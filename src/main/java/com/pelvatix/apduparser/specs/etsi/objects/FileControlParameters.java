@@ -700,7 +700,7 @@ public class FileControlParameters {
                     }
                 }
 
-                List<String> accessModeForEfsDescription(byte[] value) {
+                List<String> accessModeForDfsDescription(byte[] value) {
                     List<String> valueDescriptions = new ArrayList<>();
                     byte accessMode = value[0];
 
@@ -720,7 +720,7 @@ public class FileControlParameters {
                     return valueDescriptions;
                 }
 
-                List<String> accessModeForDfsDescription(byte[] value) {
+                List<String> accessModeForEfsDescription(byte[] value) {
                     List<String> valueDescriptions = new ArrayList<>();
                     byte accessMode = value[0];
 
@@ -1288,8 +1288,8 @@ public class FileControlParameters {
                 statuses.add(new Utils.BitMaskValue(0xFF, 0x00, "No information given"));
                 statuses.add(new Utils.BitMaskValue(0xFF, 0x01, "Creation state"));
                 statuses.add(new Utils.BitMaskValue(0xFF, 0x03, "Initialization state"));
-                statuses.add(new Utils.BitMaskValue(0xF5, 0x05, "Operational state - activated"));
-                statuses.add(new Utils.BitMaskValue(0xF4, 0x04, "Operational state - deactivated"));
+                statuses.add(new Utils.BitMaskValue(0xFD, 0x05, "Operational state - activated"));
+                statuses.add(new Utils.BitMaskValue(0xFD, 0x04, "Operational state - deactivated"));
                 statuses.add(new Utils.BitMaskValue(0xFC, 0x0C, "Termination state"));
 
                 // The first entry whose check passes wins, so the order of the list is part of the
