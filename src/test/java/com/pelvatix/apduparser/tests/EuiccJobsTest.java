@@ -41,6 +41,9 @@ public class EuiccJobsTest
     // profile chosen by ICCID, no refresh
     private static final String ENABLE_PROFILE = "80E2910014BF3111A00C5A0A98001000000000000010810100";
     private static final String ENABLE_RESULT_OK = "BF31038001009000";
+    // device capabilities: GSM v2, eHRPD v2 and E-UTRAN v15
+    private static final String AUTHENTICATE_SERVER = "80E291001EBF381BA019A117" + "800435290611"
+            + "A10F" + "8003020000" + "8403020000" + "85030F0000";
 
     // SGP.02 ES5 enable profile of ISD-P 0102030405
     private static final String STORE_DATA_3A03 = "80E288000A3A03074F050102030405";
@@ -56,13 +59,15 @@ public class EuiccJobsTest
     {
         // eUICC test mode is on by default: every STORE DATA is read as an ES10 function
         List<ITransaction> t = parse(new ApduParser(log(GET_EUICC_INFO_1, EUICC_INFO_1,
-                GET_PROFILES_INFO, PROFILES_INFO, ENABLE_PROFILE, ENABLE_RESULT_OK)));
+                GET_PROFILES_INFO, PROFILES_INFO, ENABLE_PROFILE, ENABLE_RESULT_OK, AUTHENTICATE_SERVER, "9000")));
         Assert.assertEquals("Get eUICC info", t.get(0).capdu().description());
         Assert.assertTrue(texts(t.get(0).rapdu().data()).containsAll(Arrays.asList("GetEuiccInfo1 response", "v2.2.0")));
         Assert.assertEquals("Get profiles info", t.get(1).capdu().description());
         Assert.assertTrue(texts(t.get(1).rapdu().data()).containsAll(Arrays.asList("ICCID", "ISD-P AID", "Enabled", "Operational")));
         Assert.assertEquals("Enable profile", t.get(2).capdu().description());
         Assert.assertTrue(texts(t.get(2).rapdu().data()).containsAll(Arrays.asList("Enable result", "OK")));
+        IDataValueDescriptable eutran = find(t.get(3).capdu().data().value(), "E-UTRAN supported release");
+        Assert.assertEquals("[v15.0.0]", eutran.valueDescription().toString());
 
         // test mode off: only a channel on which the ISD-R is selected gets the ES10 description
         ApduParser parser = new ApduParser(log(GET_EUICC_INFO_1, EUICC_INFO_1,

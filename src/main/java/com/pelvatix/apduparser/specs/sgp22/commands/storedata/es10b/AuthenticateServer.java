@@ -303,7 +303,7 @@ public class AuthenticateServer extends Es10Function {
 
 			/**
 			 * Each release field pairs with a same-named method returning a VersionType, so all
-			 * eight releases are decoded the same way.
+			 * nine releases are decoded the same way.
 			 */
 			static class DeviceCapabilities {
 
@@ -341,6 +341,14 @@ public class AuthenticateServer extends Es10Function {
 				}
 
 				@Tag(0x84)
+				@Description("CDMA 2000 eHRPD supported release")
+				Object cdma2000ehrpdSupportedRelease;
+
+				static IDataParsable cdma2000ehrpdSupportedRelease() {
+					return new VersionType();
+				}
+
+				@Tag(0x85)
 				@Description("E-UTRAN supported release")
 				Object eutranSupportedRelease;
 
@@ -348,7 +356,7 @@ public class AuthenticateServer extends Es10Function {
 					return new VersionType();
 				}
 
-				@Tag(0x85)
+				@Tag(0x86)
 				@Description("Contactless supported release")
 				Object contactlessSupportedRelease;
 
@@ -356,7 +364,7 @@ public class AuthenticateServer extends Es10Function {
 					return new VersionType();
 				}
 
-				@Tag(0x86)
+				@Tag(0x87)
 				@Description("RSP CLR supported release")
 				Object rspCrlSupportedRelease;
 
@@ -364,7 +372,7 @@ public class AuthenticateServer extends Es10Function {
 					return new VersionType();
 				}
 
-				@Tag(0x87)
+				@Tag(0x88)
 				@Description("RSP RPM supported release")
 				Object rspRpmSupportedRelease;
 
